@@ -112,7 +112,7 @@ public abstract class BaseAppBuildConfig {
      * file at that moment.
      */
     public static Configuration loadXmlConfiguration(File xmlConfigurationFile) throws ConfigurationException {
-        FileBasedConfigurationBuilder<FileBasedConfiguration> builder = new FileBasedConfigurationBuilder<>(XMLConfiguration.class)
+        FileBasedConfigurationBuilder<FileBasedConfiguration> builder = new FileBasedConfigurationBuilder<FileBasedConfiguration>(XMLConfiguration.class)
                         .configure(new Parameters()
                                 .xml()
                                 .setFile(xmlConfigurationFile));

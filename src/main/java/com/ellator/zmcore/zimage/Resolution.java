@@ -86,7 +86,7 @@ public final class Resolution
     /**
     Look up the resolution for one of the standard nicknames 
     */
-    public Optional<Size> getByNickName(final String resName)
+    public static Optional<Size> getByNickName(final String resName)
     {
         // Empty or null names return empty here, before toLowerCase, which would throw on null.
         if( Zfunc.isEmpty(resName) )

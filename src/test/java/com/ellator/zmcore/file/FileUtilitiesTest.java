@@ -1,0 +1,55 @@
+package com.ellator.zmcore.file;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The file utilities job: copy, rename, touch and rotate with FileIO, then delete by tree with
+ * DeleteFiles.
+ */
+class FileUtilitiesTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void copyRenameTouchRotateAndDeleteTree() throws Exception {
+        File src = dir.resolve("a.log").toFile();
+        Files.writeString(src.toPath(), "first");
+
+        File copy = dir.resolve("sub/b.log").toFile();
+        assertTrue(FileIO.mkDir(copy.getParentFile()));
+        assertTrue(FileIO.copy(src, copy));
+        assertArrayEquals(Files.readAllBytes(src.toPath()), Files.readAllBytes(copy.toPath()));
+
+        File renamed = dir.resolve("sub/c.log").toFile();
+        assertTrue(FileIO.rename(copy, renamed));
+        assertFalse(copy.exists());
+        assertTrue(renamed.exists());
+
+        File touched = dir.resolve("t.txt").toFile();
+        assertTrue(FileIO.touch(touched));
+        assertTrue(touched.exists());
+
+        // rotate twice: a.log -> a.log.1, then a.log.1 -> a.log.2 and the new a.log -> a.log.1
+        String base = src.getPath();
+        assertTrue(FileIO.rotate(base, 3));
+        Files.writeString(src.toPath(), "second");
+        assertTrue(FileIO.rotate(base, 3));
+        assertFalse(src.exists());
+        assertEquals("second", Files.readString(Path.of(base + ".1")));
+        assertEquals("first", Files.readString(Path.of(base + ".2")));
+
+        assertTrue(DeleteFiles.deleteTree(dir.resolve("sub").toFile()));
+        assertFalse(renamed.getParentFile().exists());
+    }
+}

@@ -69,28 +69,7 @@ public class ImageEncoder {
             System.err.println("INPUT  REC LENGTH = " + displayLayout.getRecordLength());
             System.err.println("OUTPUT REC LENGTH = " + displayLayout.getEncodedLength());
             try (OutputStream outputStream = Files.newOutputStream(_encodedOutputPath)) {
-                // Exactly getRecordCount records are written; input bytes past that many records
-                // are ignored.
-                for (int counter = 0; counter < displayLayout.getRecordCount(); counter++) {
-                    // For example, with a record length of 100, record 3 starts at input offset
-                    // 300.
-                    int offset = counter * displayLayout.getRecordLength();
-                    System.err.println("OFFSET == " + offset);
-                    byte[] lineBytes = Arrays.copyOfRange(imageBytes, offset, offset + displayLayout.getRecordLength());
-                    byte[] encoderRecord = RecordEncoder.encodeRecord(lineBytes);
-                    // A length mismatch is only reported; the record is still written, so the
-                    // output can be misaligned for the firmware.
-                    if (encoderRecord.length != displayLayout.getEncodedLength()) {
-                        System.err.println("LINE WAS SHORT!!! -- " + encoderRecord.length +
-                                   " ON LINE " + counter);
-                    }
-                    outputStream.write(encoderRecord);
-                    if (APPEND_CCR) {
-                        // Each record ends in a carriage return (0x0D); dumpEncodedFiles assumes
-                        // this same extra byte when it steps through records.
-                        outputStream.write(0x0D);
-                    }
-                }
+                writeRecords(imageBytes, displayLayout, outputStream);
             }
             bOK = true;
         } catch (IOException e) {
@@ -98,6 +77,38 @@ public class ImageEncoder {
             bOK = false;
         }
         return bOK;
+    }
+
+
+    /**
+     * Splits the decoded image bytes into the layout's records, encodes each with RecordEncoder and
+     * writes it, followed by a carriage return, to the stream. Shared by generateEncodedImage and
+     * ImageConvertor.
+     */
+    static void writeRecords(@Nonnull byte[] imageBytes, @Nonnull EinkDisplayLayout displayLayout,
+                             @Nonnull OutputStream outputStream) throws IOException {
+        // Exactly getRecordCount records are written; input bytes past that many records
+        // are ignored.
+        for (int counter = 0; counter < displayLayout.getRecordCount(); counter++) {
+            // For example, with a record length of 100, record 3 starts at input offset
+            // 300.
+            int offset = counter * displayLayout.getRecordLength();
+            System.err.println("OFFSET == " + offset);
+            byte[] lineBytes = Arrays.copyOfRange(imageBytes, offset, offset + displayLayout.getRecordLength());
+            byte[] encoderRecord = RecordEncoder.encodeRecord(lineBytes);
+            // A length mismatch is only reported; the record is still written, so the
+            // output can be misaligned for the firmware.
+            if (encoderRecord.length != displayLayout.getEncodedLength()) {
+                System.err.println("LINE WAS SHORT!!! -- " + encoderRecord.length +
+                           " ON LINE " + counter);
+            }
+            outputStream.write(encoderRecord);
+            if (APPEND_CCR) {
+                // Each record ends in a carriage return (0x0D); dumpEncodedFiles assumes
+                // this same extra byte when it steps through records.
+                outputStream.write(0x0D);
+            }
+        }
     }
 
 

@@ -95,10 +95,10 @@ public final class DeleteFiles {
 
         File baseFile = new File(pathName);
         File parent = baseFile.getParentFile();
-        // A name ending in ".*" is matched as given; any other name gets a trailing "." so that
+        // A name ending in ".*" is matched as given; any other name gets a trailing ".*" so that
         // "log" matches "log.txt" but not "logger". Only the base name is matched, inside the
         // parent directory.
-        FilenameFilter filter = new WildcardFileFilter(pathName.endsWith(".*") ? Zfunc.basename(pathName) : Zfunc.basename(pathName) + ".");
+        FilenameFilter filter = new WildcardFileFilter(pathName.endsWith(".*") ? Zfunc.basename(pathName) : Zfunc.basename(pathName) + ".*");
         // A bare name with no directory part has a null parent, so this call needs pathName to
         // include a directory.
         File[] fileList = parent.listFiles(filter);

@@ -86,6 +86,8 @@ public class LiveInputStream extends InputStream implements LiveInputIF {
             }
             
         } while( _fileIsLive && (dataByte == EOF) );
+        // Data written while the reader slept is still read once the stream is set non-live.
+        if( dataByte == EOF ) dataByte = _inputStream.read();
         
         return dataByte;
     }
@@ -113,6 +115,7 @@ public class LiveInputStream extends InputStream implements LiveInputIF {
             }
             
         } while( _fileIsLive && (size == EOF) );
+        if( size == EOF ) size = _inputStream.read(byteBuffer);
         
         return size;
     }
@@ -141,6 +144,7 @@ public class LiveInputStream extends InputStream implements LiveInputIF {
             }
             
         } while( _fileIsLive && (size == EOF) );
+        if( size == EOF ) size = _inputStream.read(byteBuffer, off, len);
         
         return size;
     }

@@ -13,8 +13,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The file utilities job: copy, rename, touch and rotate with FileIO, then delete by tree with
- * DeleteFiles.
+ * The file utilities job: copy, rename, touch and rotate with FileIO, then delete by tree and by
+ * wildcard with DeleteFiles.
  */
 class FileUtilitiesTest {
 
@@ -51,5 +51,25 @@ class FileUtilitiesTest {
 
         assertTrue(DeleteFiles.deleteTree(dir.resolve("sub").toFile()));
         assertFalse(renamed.getParentFile().exists());
+    }
+
+    @Test
+    void wildcardDeleteRemovesTheNameWithAnyExtension() throws Exception {
+        for (String name : new String[] {"log.txt", "log.1", "logger.txt", "a.1", "a.2"}) {
+            Files.writeString(dir.resolve(name), name);
+        }
+
+        assertTrue(DeleteFiles.deleteExtWildcard(dir.resolve("log").toString()));
+        assertFalse(Files.exists(dir.resolve("log.txt")));
+        assertFalse(Files.exists(dir.resolve("log.1")));
+        assertTrue(Files.exists(dir.resolve("logger.txt")), "only the exact name before the dot matches");
+        assertFalse(DeleteFiles.deleteExtWildcard(dir.resolve("log").toString()), "nothing left to match");
+
+        // more matches than allowed: nothing is deleted
+        assertFalse(DeleteFiles.deleteExtWildcard(dir.resolve("a").toString(), 1));
+        assertTrue(Files.exists(dir.resolve("a.1")) && Files.exists(dir.resolve("a.2")));
+        // a name that already ends in ".*" is used as it is
+        assertTrue(DeleteFiles.deleteExtWildcard(dir.resolve("a.*").toString()));
+        assertFalse(Files.exists(dir.resolve("a.1")) || Files.exists(dir.resolve("a.2")));
     }
 }

@@ -65,6 +65,16 @@ public class ZPropertiesApacheConfig extends ZProperties {
         return _config.getProperty(key);
     }
     
+    /**
+     * Writes go to the configuration too, so values put with putString/putBoolean are read back.
+     */
+    @Override
+    public Object setProperty(String key, String value) {
+        Object old = _config.getProperty(key);
+        _config.setProperty(key, value);
+        return old;
+    }
+
     @Override
     public String getProperty(String key) {
         return getProperty(key, null);

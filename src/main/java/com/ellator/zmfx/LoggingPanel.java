@@ -1,7 +1,5 @@
 package com.ellator.zmfx;
 
-import com.ellator.zmsa.Zfunc;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -180,8 +178,8 @@ public class LoggingPanel extends TextAreaPanel
                         fin.skip(loadFile.length() - _threshold);
                     }
 
-                    // The loop stops only by interrupt and never checks the live flag; a reader
-                    // interrupted while sleeping may keep going depending on Zfunc.sleep.
+                    // The loop stops only by interrupt and never checks the live flag; an interrupt
+                    // that comes during the sleep is kept, so the loop still ends.
                     while( !Thread.currentThread().isInterrupted() )
                     {
                         String line;
@@ -204,7 +202,7 @@ public class LoggingPanel extends TextAreaPanel
                             JfxUpdater.doit(this::setCaretAtEnd);
                         }
 
-                        Zfunc.sleep(THREAD_SLEEP_MS, TimeUnit.MILLISECONDS);
+                        try { TimeUnit.MILLISECONDS.sleep(THREAD_SLEEP_MS); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
                     }
                 }
             }

@@ -46,7 +46,7 @@ public final class ElapsedTime {
         final long hours = TimeUnit.MILLISECONDS.toHours(elapsedTime) % 24;
         final long minutes = TimeUnit.MILLISECONDS.toMinutes(elapsedTime) % 60;
         final long seconds = TimeUnit.MILLISECONDS.toSeconds(elapsedTime) % 60;
-        // This holds the remaining milliseconds (0-999), not tenths. Only its first two digits are
+        // This holds the remaining milliseconds (0-999), not tenths. Only its hundredths are
         // printed.
         final long tenths = elapsedTime % 1000;
 
@@ -72,10 +72,10 @@ public final class ElapsedTime {
         if (includeTenths && 0 < tenths) {
             sbuf.append('.'); // tenths
 
-            // A single-digit remainder gets a leading zero, so 5 becomes ".05".
-            if (tenths < 10) {
+            // A remainder below 100 ms gets a leading zero, so 50 becomes ".05".
+            if (tenths < 100) {
                 sbuf.append('0'); // pad zero
-                sbuf.append(tenths);
+                sbuf.append(tenths / 10);
             } else {
                 final String tenthsBuf = Long.valueOf(tenths).toString();
                 sbuf.append(tenthsBuf, 0, 2);

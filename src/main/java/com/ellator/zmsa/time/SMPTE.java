@@ -298,7 +298,7 @@ public final class SMPTE {
 
         // drop frame: at the start of every minute not divisible by ten,
         // the frame count starts at the rate's drop frame count
-        if (lsecs == 0 && mins % 10 != 0) {
+        if (lsecs == 0 && mins % 10 != 0 && frames < frameRate.getDropFrameCount()) {
             frames = frameRate.getDropFrameCount();
         }
 

@@ -213,8 +213,9 @@ public class AsyncCommandProcessor extends Thread implements CommandWireIF
 	public boolean sendCmd(@Nonnull CommandIF cmd)
 	{
 		// Returns as soon as the command is queued; the send itself happens later on this thread.
+		// False means no error, as CommandWireIF.sendCmd says.
 		_cmdList.addCommand(new SerialCommandFuture(cmd), _replaceDuplicates);
-		return true;
+		return false;
 	}
 
 	@Nonnull

@@ -188,11 +188,11 @@ public class CommandReply implements CommandReplyIF
 	}
 
 	/**
-	 * These constants must be declared before DEFAULT_PREAMBLE only because the private
-	 * constructor never reads it.
+	 * The reply of a command that reads none, so not an error; ERROR and COMM_ERROR are. EMPTY
+	 * reads DEFAULT_PREAMBLE, declared below, which works because it is a compile-time constant.
 	 */
 	@Nonnull
-	public static final CommandReply EMPTY = new CommandReply("");
+	public static final CommandReply EMPTY = new CommandReply(null, "");
 
 	@Nonnull
 	public static final CommandReply ERROR = new CommandReply("ERROR");

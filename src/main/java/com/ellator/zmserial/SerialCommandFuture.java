@@ -65,10 +65,10 @@ implements AsyncCommandFuture
     @Override
     public synchronized void abort()
     {
-        // Abort sets done but does not wake waiters; timed waits see it at their timeout, and
-        // untimed waits may stay blocked.
+        // Abort sets done and wakes the waiters, like setFailure.
         _cause = ABORTED;
         _done = true;
+        notifyAll();
     }
     
     @SuppressWarnings("javadoc")

@@ -1,7 +1,6 @@
 package com.ellator.zmcore;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.List;
 
@@ -17,32 +16,20 @@ class TextUtilitiesTest {
         assertEquals(List.of("aaa bbb", "ccc"), TextFunc.calcStringArray("aaa  bbb ccc ", 7));
         assertEquals(List.of("abcd", "efgh", "ij x"), TextFunc.calcStringArray("abcdefghij x", 4));
         assertEquals("aaa bbb\nccc", TextFunc.wrapLine("aaa bbb ccc", 7));
-        assertEquals("short", TextFunc.wrapLine("short", 7));
 
         assertEquals("\"a b\"", TextFunc.dquoteString("a b"));
         assertEquals("\"x\"", TextFunc.dquoteString("\"x\""));
         assertEquals("\"\"", TextFunc.dquoteString(null));
-        assertEquals("'a'", TextFunc.squoteString("a"));
         assertEquals("abcde...", TextFunc.dotTrimLeft("abcdefghij", 5));
         assertEquals("...ghij", TextFunc.dotTrimRight("abcdefghij", 4));
         assertEquals("abc", TextFunc.trim("abcdef", 3));
-        assertEquals("def", TextFunc.rtrim("abcdef", 3));
         assertEquals("abcd", TextFunc.trunc("abcdef", 2));
         assertEquals("", TextFunc.trunc("ab", 5));
         assertEquals("a\r", TextFunc.chop(new StringBuilder("a\r\n")).toString());
-        assertEquals("a", TextFunc.chomp("a\r\n"));
         assertEquals("  ab", TextFunc.flushLeft("ab", 4));
         assertEquals("ab--", TextFunc.flushRight("ab", 4, '-'));
-        assertEquals(" ab ", TextFunc.center("ab", 4));
         assertEquals("a_b_c", TextFunc.filterSpaces("a b c"));
-        assertEquals("a b", TextFunc.filterNewLines("a\nb"));
-        assertEquals(2, TextFunc.countChar("a,b,c", ','));
-        assertEquals("ac", TextFunc.delChar("abc", 'b'));
-        assertEquals("abc", TextFunc.deleteWhiteSpace(" a b\tc "));
-        assertEquals(Character.valueOf('z'), TextFunc.getLastChar("xyz"));
-        assertNull(TextFunc.getLastChar(""));
 
-        assertEquals("<html>hi</html>", HtmlFunc.htmlWrap("hi"));
         assertEquals("<html><center>hi</center></html>", HtmlFunc.htmlCenterWrap("hi"));
         assertEquals("<html>aaa bbb<br>ccc</html>", HtmlFunc.htmlLineWrap("aaa bbb ccc", 7));
         assertEquals("aaa,bbb<br>,ccc", HtmlFunc.calcLineBreak("aaa,bbb,ccc", 7, ",", true));

@@ -59,6 +59,13 @@ class ControlsTest {
         return result.get(20, TimeUnit.SECONDS);
     }
 
+    static void runFx(Runnable task) throws Exception {
+        onFx(() -> {
+            task.run();
+            return null;
+        });
+    }
+
     @Test
     void loggingPanelTrimsTailsAndShowsLogEvents() throws Exception {
         LoggingPanel panel = onFx(LoggingPanel::new);
@@ -115,31 +122,24 @@ class ControlsTest {
             return b;
         });
         Thread.sleep(1200);  // a 500 ms first pause, then a fire every 50 ms
-        onFx(() -> {
-            button.disarm();
-            return null;
-        });
+        runFx(button::disarm);
         int whileHeld = fired.get();
         assertTrue(whileHeld >= 4, "fired " + whileHeld);
         Thread.sleep(300);
         assertEquals(whileHeld, fired.get(), "no more fires once released");
 
-        onFx(() -> {
+        runFx(() -> {
             ClickRepeater.uninstall(button);
             button.arm();
-            return null;
         });
         Thread.sleep(800);
-        onFx(() -> {
-            button.disarm();
-            return null;
-        });
+        runFx(button::disarm);
         assertEquals(whileHeld, fired.get(), "an uninstalled repeater does not fire");
     }
 
     @Test
     void limitTextFieldRefusesLongerText() throws Exception {
-        onFx(() -> {
+        runFx(() -> {
             LimitTextField field = new LimitTextField(5);
             field.setText("abc");
             field.setText("abcdefg");
@@ -156,7 +156,6 @@ class ControlsTest {
             assertEquals("ab", plain.getText());
             plain.appendText("c");
             assertEquals("abc", plain.getText());
-            return null;
         });
     }
 }

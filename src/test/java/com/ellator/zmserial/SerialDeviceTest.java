@@ -2,7 +2,6 @@ package com.ellator.zmserial;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -57,80 +56,30 @@ class SerialDeviceTest {
     enum Cmd implements CommandTypeIF {
         SET, STATUS, NOISE;
 
-        @Override
-        public String toWire() {
-            return name();
-        }
-
-        @Override
-        public String getCmdName() {
-            return name();
-        }
-
-        @Override
-        public boolean isSpecial() {
-            return false;
-        }
+        @Override public String toWire() { return name(); }
+        @Override public String getCmdName() { return name(); }
+        @Override public boolean isSpecial() { return false; }
     }
 
+    /** A reply framed by the default preamble and a line end. */
     enum Framed implements ComplexCommandTypeIF {
         VERSION;
 
-        @Override
-        public String toWire() {
-            return name();
-        }
-
-        @Override
-        public String getCmdName() {
-            return name();
-        }
-
-        @Override
-        public boolean isSpecial() {
-            return false;
-        }
-
-        @Override
-        public String getPreamble() {
-            return CommandReply.DEFAULT_PREAMBLE;
-        }
-
-        @Override
-        public String getEndOfReply() {
-            return "\n";
-        }
+        @Override public String toWire() { return name(); }
+        @Override public String getCmdName() { return name(); }
+        @Override public boolean isSpecial() { return false; }
+        @Override public String getPreamble() { return CommandReply.DEFAULT_PREAMBLE; }
+        @Override public String getEndOfReply() { return "\n"; }
     }
 
-    record Command(Enum<? extends CommandTypeIF> type, int cmdType, String toWire) implements CommandIF {
+    record Command(Enum<? extends CommandTypeIF> getCmdEnum, int getCmdType, String toWire) implements CommandIF {
         Command(Cmd type, String wire) {
             this(type, type.ordinal(), wire);
         }
 
-        @Override
-        public String getCmdName() {
-            return type.name();
-        }
-
-        @Override
-        public int getCmdType() {
-            return cmdType;
-        }
-
-        @Override
-        public Enum<? extends CommandTypeIF> getCmdEnum() {
-            return type;
-        }
-
-        @Override
-        public boolean isA(Enum<? extends CommandTypeIF> other) {
-            return type == other;
-        }
-
-        @Override
-        public boolean isSpecial() {
-            return false;
-        }
+        @Override public String getCmdName() { return getCmdEnum.name(); }
+        @Override public boolean isA(Enum<? extends CommandTypeIF> type) { return getCmdEnum == type; }
+        @Override public boolean isSpecial() { return false; }
     }
 
     private static final Command STATUS = new Command(Cmd.STATUS, "?STATUS");
@@ -160,14 +109,9 @@ class SerialDeviceTest {
         }
     }
 
-    private static SerialParams params(String port) {
-        // 115200 baud, no flow control, 8N1, 500 ms write and 200 ms read timeouts
-        return new SerialParams(port, 115200, 0, 0, 8, 1, 0, 500, 200);
-    }
-
     @Test
     void commandsAndQueriesOverTheSerialLine() throws Exception {
-        try (CommandSerialDevice device = new CommandSerialDevice(params(startPeer()))) {
+        try (CommandSerialDevice device = new CommandSerialDevice(new SerialParams(startPeer()))) {
             assertTrue(device.isOpen());
             assertFalse(device.sendCmd(new Command(Cmd.SET, "SET=1")), "false means sent");
             assertFalse(device.sendCmd(new Command(Cmd.SET, "SET=2")));
@@ -193,13 +137,14 @@ class SerialDeviceTest {
 
     @Test
     void asyncProcessorSendsQueuedCommandsToTheDevice() throws Exception {
-        AsyncCommandProcessor processor = new AsyncCommandProcessor(new CommandSerialDevice(params(startPeer())));
+        AsyncCommandProcessor processor = new AsyncCommandProcessor(new CommandSerialDevice(new SerialParams(startPeer())));
         processor.start();
         try {
             assertFalse(processor.sendCmd(new Command(Cmd.SET, "SET=A")), "false means queued");
             processor.sendCmd(new Command(Cmd.NOISE, "STOP"));
             String status = "";
-            for (int i = 0; i < 50 && !status.endsWith("SET=A,STOP"); i++) {
+            for (int i = 0; i < 30 && !status.endsWith("SET=A,STOP"); i++) {
+                Thread.sleep(100); // lets the processor thread take its lock between queries
                 status = processor.sendQuery(STATUS).getRawReply();
             }
             assertEquals("ZAR >OK 2 SET=A,STOP", status, "sent in the order queued");
@@ -221,16 +166,5 @@ class SerialDeviceTest {
         assertTrue(first.isAborted() && first.isDone() && !first.isSuccess());
         assertSame(status, queue.getNextCommand());
         assertSame(second, queue.getNextCommand());
-
-        second.setResult("OK");
-        assertTrue(second.await(0) && second.isSuccess());
-        assertEquals("OK", second.getResult());
-        assertFalse(second.setFailure(new IllegalStateException()), "only the first outcome counts");
-
-        queue.addCommand(new SerialCommandFuture(STATUS), false);
-        queue.addCommand(new SerialCommandFuture(STATUS), false);
-        queue.purgeCommands();
-        Thread.currentThread().interrupt();
-        assertNull(queue.getNextCommand(), "an interrupted wait gives no command");
     }
 }

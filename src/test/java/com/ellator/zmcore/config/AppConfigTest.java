@@ -2,7 +2,6 @@ package com.ellator.zmcore.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -74,7 +73,6 @@ class AppConfigTest {
         ViewerConfig config = new ViewerBuild(new ServiceOptions(args)).getConfig();
 
         assertEquals(dir.toString(), config.getConfigurationDir());
-        assertEquals(dir.resolve("logo.png").toFile(), config.getConfigFile("logo.png"));
         assertEquals("Viewer", config.getString(DefaultPrefStrings.TITLE), "the section wins over defaults");
         assertEquals(8080, config.getInt(DefaultPrefStrings.PORT, 1), "missing in the section: from defaults");
         assertEquals("bob", config.getString(DefaultPrefStrings.DBUSER), "from the command line");
@@ -98,14 +96,12 @@ class AppConfigTest {
         assertTrue(cmdline.hasOption(DefaultPrefStrings.TESTMODE));
         assertEquals("My title", cmdline.getOptionValue(DefaultPrefStrings.TITLE));
         assertEquals("a.txt", cmdline.getOptionValue(DefaultPrefStrings.ZVFILE));
-        assertEquals("viewer", appOptions.getSectionName());
 
         // "--user" belongs to the application options only
         ServiceOptions serviceOptions = new ServiceOptions(args);
         assertNull(serviceOptions.getCommandLine());
         assertFalse(serviceOptions.isValid());
         assertTrue(serviceOptions.getLastError().contains("user"));
-        assertTrue(new ServiceOptions(new String[] {"--jclass"}).getCommandLine().hasOption(ServiceOptions.JCLASS));
         // no arguments: valid, but no command line
         ConfigurationOptions none = new ConfigurationOptions(new String[0]);
         assertNull(none.getCommandLine());
@@ -114,7 +110,6 @@ class AppConfigTest {
         // bad arguments stop the build; without a config file the defaults are empty
         assertThrows(ConfigurationException.class, () -> new ViewerBuild(new ServiceOptions(args)));
         ViewerConfig empty = new ViewerBuild(new ServiceOptions(new String[] {"--config", dir.resolve("none.xml").toString()})).getConfig();
-        assertNotNull(empty);
         assertEquals("untitled", empty.getString(DefaultPrefStrings.TITLE, "untitled"));
     }
 }

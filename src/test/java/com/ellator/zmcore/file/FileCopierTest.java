@@ -87,10 +87,7 @@ class FileCopierTest {
 
             // a finished file
             File done = dir.resolve("done.bin").toFile();
-            byte[] content = new byte[200_000];
-            for (int i = 0; i < content.length; i++) {
-                content[i] = (byte) (i * 31);
-            }
+            byte[] content = "0123456789abcdef".repeat(12_500).getBytes(StandardCharsets.US_ASCII);
             Files.write(done.toPath(), content);
             CompletableFuture<byte[]> received = receiveOne(server);
             FileSocketCopier socketCopier = new FileSocketCopier(done, "127.0.0.1", port);

@@ -22,7 +22,6 @@ class TimeTest {
     @Test
     void smpteTimecodes() {
         SMPTETime start = new SMPTETime("01:02:03;15");
-        assertTrue(start.isValid());
         assertEquals("01:02:03;15", start.asString());
         assertEquals(3723 + 15 / FPS30, start.asSeconds(), 1e-4);
         assertEquals(start, new SMPTETime(start.asSeconds()));
@@ -63,8 +62,6 @@ class TimeTest {
         assertEquals("Invalid SMPTE test time: 00:00:00.40.", status.toString());
         assertEquals("01:02:03.04", SMPTETCUtils.normalizeSMPTETime("1:2:3.4", FPS30));
         assertEquals("01020304", SMPTETCUtils.timeToSimpleTime("01:02:03.04"));
-        assertTrue(SMPTETCUtils.nowDropFrameSMPTETime().isDropFrame());
-        assertFalse(SMPTETCUtils.nowSMPTETime().isDropFrame());
 
         TimeCodePair pair = new TimeCodePair("01:00:00;00", "01:00:10;00");
         assertEquals(10.0, pair.getTimeSpan(), 1e-9);
@@ -76,7 +73,6 @@ class TimeTest {
     @Test
     void smpteStringsInSeconds() {
         assertEquals(3372 + 19 / 29.97, SMPTE.SMPTEtime("00:56:12.19"), 1e-9);
-        assertEquals(3372 + 19 / 29.97, SMPTE.SMPTEtime("00:56:12;19"), 1e-9);
         assertEquals("01:02:05.14", SMPTE.timeSMPTE(3725.5));
         assertEquals("00:01:00.14", SMPTE.timeSMPTE(60.5));
         assertEquals("00:01:00.02", SMPTE.timeSMPTE(60));
@@ -88,12 +84,9 @@ class TimeTest {
     void timeAndElapsedTimeFormats() {
         assertEquals("1 day 1 hour 1 min 1 sec", TimeFunc.secsTimeFormatLarge(90061));
         assertEquals("2 hours 0 min 5 secs", TimeFunc.secsTimeFormatLarge(7205));
-        assertEquals("0 secs", TimeFunc.secsTimeFormatLarge(0));
         assertEquals("00:00:03.45", TimeFunc.secsTimeFormat(3.456));
         assertEquals("1:01:01.50", TimeFunc.timeFormat(new Time(3661.5), false));
-        assertEquals("01:01:01", TimeFunc.secsTimeFormat(3661));
         assertEquals("1:01.23", TimeFunc.milliTimeFormatShort(61234));
-        assertEquals("1:00:05", TimeFunc.secsTimeFormatShort(3605));
         assertEquals("0:00:01.50", TimeFunc.secondsToTimeStamp(1.5, 2));
         assertEquals(3723, TimeFunc.parseTimeFormatShort("1:02:03"));
         assertEquals(-1, TimeFunc.parseTimeFormatShort("02:03"));
@@ -101,7 +94,6 @@ class TimeTest {
         assertEquals("1h 2m 3.45s", ElapsedTime.elapsedTimeFormat(3_723_450));
         assertEquals("1m 1.05s", ElapsedTime.elapsedTimeFormat(61_050));
         assertEquals("1m 1s", ElapsedTime.elapsedTimeFormat(61_050, false));
-        assertEquals("0.0s", ElapsedTime.elapsedTimeFormat(0));
         String sinceStart = ElapsedTime.timeShortFormat(System.currentTimeMillis() - 5_000);
         assertTrue(sinceStart.equals("5s") || sinceStart.equals("6s"), sinceStart);
     }

@@ -22,10 +22,9 @@ public class ZLogger implements ZLoggerIF {
      * Names the logger after the class that creates it.
      */
     public ZLogger() {
-        this(StackWalker.getInstance().walk(frames -> frames
+        this(StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(frames -> frames
+                .filter(frame -> !ZLogger.class.isAssignableFrom(frame.getDeclaringClass()))
                 .map(StackWalker.StackFrame::getClassName)
-                .filter(name -> !name.equals(ZLogger.class.getName()))
-                .skip(1)
                 .findFirst()
                 .orElse(Logger.ROOT_LOGGER_NAME)));
     }

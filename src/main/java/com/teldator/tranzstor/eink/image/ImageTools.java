@@ -1,13 +1,17 @@
 package com.teldator.tranzstor.eink.image;
 
+import com.teldator.tranzstor.eink.ScreenColors;
 import com.teldator.tranzstor.eink.ScreenDetails;
 
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
+import java.awt.image.RescaleOp;
 import java.awt.image.WritableRaster;
 import java.util.Arrays;
+
+import javafx.scene.paint.Color;
 
 import javax.annotation.Nonnull;
 
@@ -132,6 +136,23 @@ public class ImageTools {
             g2.dispose();
         }
         return dstImage;
+    }
+
+    /**
+     * Stretches the gray levels in place so that the screen's on color becomes black and its off
+     * color white (levels beyond either end are clamped); alpha is kept. A canvas snapshot is drawn
+     * in the screen's colors, while invert() and dither() work between black and white: without
+     * this, the gray off color would dither to a pattern of black dots.
+     */
+    @Nonnull
+    public static BufferedImage stretchToScreenLevels(@Nonnull BufferedImage image, @Nonnull ScreenColors screenColors) {
+        float onLevel = level(screenColors.getPixelOnColor());
+        float scale = 255f / (level(screenColors.getPixelOffColor()) - onLevel);
+        return new RescaleOp(scale, -onLevel * scale, null).filter(image, image);
+    }
+
+    private static float level(@Nonnull Color color) {
+        return (float) (255 * (color.getRed() * 0.299 + color.getGreen() * 0.587 + color.getBlue() * 0.114));
     }
 
     /** Gray level 0..255 of an ARGB pixel (ITU-R BT.601 weights); alpha is ignored. */

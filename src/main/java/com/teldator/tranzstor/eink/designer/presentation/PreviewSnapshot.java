@@ -100,6 +100,7 @@ public class PreviewSnapshot {
             // The resize to the screen's dimensions comes before inversion and dithering, so those
             // effects work at screen resolution.
             BufferedImage previewImage = ImageTools.resize(fxImage, _eDrawManager.getScreenDetails());
+            previewImage = ImageTools.stretchToScreenLevels(previewImage, _eDrawManager.getScreenColors());
             if (_isInverted) {
                 previewImage = ImageTools.invert(previewImage, true);
             }

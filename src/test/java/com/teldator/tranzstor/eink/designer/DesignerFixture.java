@@ -24,6 +24,8 @@ public final class DesignerFixture {
     public static final class Injected {
         @Inject public Stage _primaryStage;
         @Inject public EDrawManager _eDrawManager;
+        /** The started application (not injected). */
+        public DesignerApp _app;
     }
 
     private static Injected _injected;
@@ -44,6 +46,7 @@ public final class DesignerFixture {
                 app.start(new Stage());
                 Injected injected = new Injected();
                 Injector.injectMembers(Injected.class, injected);
+                injected._app = app;
                 return injected;
             });
             settle();

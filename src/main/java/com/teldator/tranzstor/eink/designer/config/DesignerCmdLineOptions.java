@@ -14,6 +14,7 @@ import picocli.CommandLine;
 /**
  * Picocli target for the command line. Every option is left at null or false unless given.
  */
+@CommandLine.Command(name = "eink-designer", version = "E-ink Designer 1.0.0-SNAPSHOT")
 public class DesignerCmdLineOptions {
 
     @CommandLine.Option(names = {"--config", "-c"},

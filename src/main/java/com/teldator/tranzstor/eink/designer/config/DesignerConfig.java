@@ -3,6 +3,7 @@ package com.teldator.tranzstor.eink.designer.config;
 import com.google.common.base.Preconditions;
 import com.typesafe.config.Config;
 import com.typesafe.config.ConfigFactory;
+import com.typesafe.config.ConfigUtil;
 import com.ellator.zmcore.TextFunc;
 import com.ellator.zmlogger.EZlog;
 import com.ellator.zmsa.StdOutHelper;
@@ -10,6 +11,8 @@ import com.ellator.zmsa.Zfunc;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.io.PrintWriter;
 import java.util.Map;
 
 import javax.annotation.Nonnull;
@@ -45,9 +48,11 @@ public enum DesignerConfig {
     /**
      * Combine the internal config, config file and command line to establish defaults.
      * @param cmdLineArgs the command line args from main
-     * @return true on success, false on failure
+     * @return true on success, false on failure or after printing the help or version text
      */
     public boolean loadAppDefaults(String[] cmdLineArgs) {
+        // kept before the redirect: the help and version text go to the user's terminal, not the log
+        final PrintStream userOut = System.out;
         // tee out stderr and stdout so they can be captured by the log
         StdOutHelper.redirectStdErr(new EZlog("(stderr)"));
         // Streams are redirected first, so output from parsing and loading is captured by the log.
@@ -68,7 +73,10 @@ public enum DesignerConfig {
                 // Unknown arguments are tolerated, so extra launcher arguments don't stop startup.
                 // Malformed known options still throw ParameterException.
                 picoCmdLine.setUnmatchedArgumentsAllowed(true);
-                picoCmdLine.parseArgs(cmdLineArgs);
+                // --help or --version prints its text and ends loading, so main exits before any window
+                if (CommandLine.printHelpIfRequested(picoCmdLine.setOut(new PrintWriter(userOut, true)).parseArgs(cmdLineArgs))) {
+                    return false;
+                }
 
                 if (designerCmdLineOptions.getConfigFileOption() != null) {
                     // we can have a custom config file or directory on the cmd line, try it
@@ -192,11 +200,11 @@ public enum DesignerConfig {
         Preconditions.checkNotNull(overlay);
         Preconditions.checkNotNull(underlying);
 
-        // Builds HOCON text "eink {\nk=v\n}". Values are written unquoted, so one holding HOCON
-        // syntax, such as a path containing ':' or '{', may fail to parse or be read differently.
+        // Builds HOCON text "eink {\nk="v"\n}". Values are quoted, so a path holding HOCON
+        // syntax, such as ':', ',' or '+', is read as written.
         StringBuilder configBuf = new StringBuilder("eink");
         configBuf.append(" {\n");
-        overlay.forEach((k,v)->configBuf.append(k).append('=').append(v).append('\n'));
+        overlay.forEach((k,v)->configBuf.append(k).append('=').append(ConfigUtil.quoteString(v)).append('\n'));
         configBuf.append("}");
         String configParamString = configBuf.toString();
 

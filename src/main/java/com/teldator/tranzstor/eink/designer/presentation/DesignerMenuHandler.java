@@ -83,8 +83,8 @@ public class DesignerMenuHandler
 		MenuItem menuItem = menuItems.get(MenuName.EXIT);
 		menuItem.setOnAction(aevent ->
 		{
-			if (checkAndSave())
-				new AppStateRequest(this, AppRequest.EXIT).send();
+			// the save check is made by DesignerApp.confirmExit, which testing mode skips
+			new AppStateRequest(this, AppRequest.EXIT).send();
 		});
 
 		// Registers for bus events; the @Subscribe methods below are called from it.

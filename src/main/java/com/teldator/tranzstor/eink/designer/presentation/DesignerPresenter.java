@@ -404,9 +404,9 @@ public class DesignerPresenter implements Initializable {
 		String layoutName = rootSettings.getLayoutName();
 		
         File layoutFile = null;
-        // The layout name is resolved against the working directory. A null name skips loading.
+        // A relative layout name is resolved against the working directory. A null name skips loading.
         if (layoutName != null) {
-    		layoutFile = new File(".", layoutName);
+    		layoutFile = new File(layoutName);
         }
 
 		// A missing or unreadable layout file is not opened. Test shapes are created only in

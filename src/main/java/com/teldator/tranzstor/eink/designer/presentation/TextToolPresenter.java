@@ -266,6 +266,7 @@ public class TextToolPresenter
         _curToolTextProps = new TextProperties(Font.font("Arial", 10),
                                                _strokeToolPres.getStrokeProps().getStrokeColor(),
                                                _strokeToolPres.getStrokeProps());
+        _curToolTextProps.setHAlignment(textToolSettings.getTextAlignmentType());   // the configured default
         _textToolProperty.set(_curToolTextProps);
 
         // Register for event bus subscription

@@ -27,10 +27,10 @@ public class CtxBoundsDeserializer extends StdDeserializer<CtxBounds> {
 		// NullPointerException.
 		JsonNode node = jp.getCodec().readTree(jp);
 		// Integer or fractional JSON numbers are both accepted and widened to double.
-		double baseX = (double) node.get(CtxBoundsJson.BASE_X_KEY).numberValue();
-		double baseY = (double) node.get(CtxBoundsJson.BASE_Y_KEY).numberValue();
-		double baseWidth = (double) node.get(CtxBoundsJson.BASE_WIDTH_KEY).numberValue();
-		double baseHeight = (double) node.get(CtxBoundsJson.BASE_HEIGHT_KEY).numberValue();
+		double baseX = node.get(CtxBoundsJson.BASE_X_KEY).numberValue().doubleValue();
+		double baseY = node.get(CtxBoundsJson.BASE_Y_KEY).numberValue().doubleValue();
+		double baseWidth = node.get(CtxBoundsJson.BASE_WIDTH_KEY).numberValue().doubleValue();
+		double baseHeight = node.get(CtxBoundsJson.BASE_HEIGHT_KEY).numberValue().doubleValue();
 
 		return new CtxBounds(baseX, baseY, baseWidth, baseHeight);
 	}

@@ -35,7 +35,7 @@ public class TextPropertiesDeserializer extends StdDeserializer<TextProperties> 
 		StrokeProperties strokeProps = mapper.readValue(node.toString(), StrokeProperties.class);
 	
 		String fontName = node.get(TextPropertiesJson.FONT_NAME_KEY).textValue();
-		double fontSize = (double) node.get(TextPropertiesJson.FONT_SIZE_KEY).numberValue();
+		double fontSize = node.get(TextPropertiesJson.FONT_SIZE_KEY).numberValue().doubleValue();
 		int tcolor = (int) node.get(TextPropertiesJson.TEXT_COLOR_KEY).numberValue();
 		String halignment = node.get(TextPropertiesJson.TEXT_HALIGNMENT_KEY).textValue();
 		// Vertical position is optional; null is passed on and setVAlignment turns it into TOP.

@@ -78,8 +78,8 @@ public class EShapeDeserializer extends StdDeserializer<EShape> {
      */
     public static void deserializeBaseShape(@Nonnull JsonNode node, @Nonnull EShape decodedEShape) {
         String uuid        = node.get(EShapeJson.SHAPE_ID_KEY).textValue();
-        double zorder      = (double) node.get(EShapeJson.SHAPE_ZORDER_KEY).numberValue();
-        double rotationAngle = (double) node.get(EShapeJson.ROTATION_ANGLE_KEY).numberValue();
+        double zorder      = node.get(EShapeJson.SHAPE_ZORDER_KEY).numberValue().doubleValue();
+        double rotationAngle = node.get(EShapeJson.ROTATION_ANGLE_KEY).numberValue().doubleValue();
         decodedEShape.setID(uuid);
         decodedEShape.setZOrderValue(zorder);
         decodedEShape.setRotationAngleValue(rotationAngle);

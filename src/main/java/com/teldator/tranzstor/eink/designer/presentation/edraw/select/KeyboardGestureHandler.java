@@ -101,5 +101,10 @@ public class KeyboardGestureHandler
                 _positionManager.handleKeyboardNodeGesture(keyEvent);
             }
         }
+        else
+        {
+            // The release of a plain or Alt key ends a keyboard move or resize as well.
+            _positionManager.handleKeyboardNodeGesture(keyEvent);
+        }
     }
 }

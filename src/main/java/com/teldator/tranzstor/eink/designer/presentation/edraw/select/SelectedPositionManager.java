@@ -98,6 +98,8 @@ public class SelectedPositionManager implements UndoChangeHandlerIF {
         // rotation).
         switch (changedShapeValue.getKey()) {
             case KEYBOARD_MOVE:
+                // Ctrl and Alt keys resize, so the size is set back too, then the position below.
+                ESHape.setShapeBounds((Bounds) changedShapeValue.getValue());
             case BOUNDS :
                 ESHape.setShapePosition(ShapePos.fromBounds((Bounds) changedShapeValue.getValue()));
                 break;

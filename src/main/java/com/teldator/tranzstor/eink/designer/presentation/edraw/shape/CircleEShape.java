@@ -109,9 +109,9 @@ public class CircleEShape extends StrokedEShape {
 
     @Override
     protected boolean reshapeBounds(@Nonnull Bounds bounds) {
-        // Bounds hold full width and height, but the ellipse takes radii, so both are halved. A
-        // 100 x 60 box gives radii 50 and 30.
-        return reshapeSize(bounds.getWidth() / 2., bounds.getHeight() / 2., false);
+        // Bounds hold full width and height with the stroke, but the ellipse takes radii, so both
+        // are halved; reshapeSize takes a full stroke off, so half of it is added back first.
+        return reshapeSize((bounds.getWidth() + getScaledStrokeWidth()) / 2., (bounds.getHeight() + getScaledStrokeWidth()) / 2., false);
     }
 
     @Override

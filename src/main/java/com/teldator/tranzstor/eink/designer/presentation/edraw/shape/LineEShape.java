@@ -117,11 +117,18 @@ public class LineEShape extends StrokedEShape {
     public boolean reshapeBounds(Bounds bounds) {
         // Get current bounds from ORIGIN
         Bounds lbounds  = _line.getLayoutBounds();
+        // Each end stays on its side of the box, so the line keeps its direction.
+        boolean startLeft = _line.getStartX() <= _line.getEndX();
+        boolean startTop  = _line.getStartY() <= _line.getEndY();
         _line.relocate(0d, 0d);
-        _line.setStartX(bounds.getMinX() + lbounds.getMinX() + getHalfScaledStrokeWidth());
-        _line.setStartY(bounds.getMinY() + lbounds.getMinY() + getHalfScaledStrokeWidth());
-        _line.setEndX(bounds.getMaxX() + lbounds.getMinX() - getHalfScaledStrokeWidth());
-        _line.setEndY(bounds.getMaxY() + lbounds.getMinY() - getHalfScaledStrokeWidth());
+        double minX = bounds.getMinX() + lbounds.getMinX() + getHalfScaledStrokeWidth();
+        double minY = bounds.getMinY() + lbounds.getMinY() + getHalfScaledStrokeWidth();
+        double maxX = bounds.getMaxX() + lbounds.getMinX() - getHalfScaledStrokeWidth();
+        double maxY = bounds.getMaxY() + lbounds.getMinY() - getHalfScaledStrokeWidth();
+        _line.setStartX(startLeft ? minX : maxX);
+        _line.setStartY(startTop ? minY : maxY);
+        _line.setEndX(startLeft ? maxX : minX);
+        _line.setEndY(startTop ? maxY : minY);
         return true;
     }
 

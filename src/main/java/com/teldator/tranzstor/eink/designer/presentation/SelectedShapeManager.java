@@ -162,11 +162,11 @@ class SelectedShapeManager implements UndoChangeHandlerIF
             {
                 ShapeListUndoable<ShapePropertyTypes> shapeListUndoable = new ShapeListUndoable<>();
                 _textShapes.forEach( textShape -> {
-                    // The current color is read before invertTextColor runs, so the second value
-                    // in the pair holds the pre-inversion color.
-                    Color curTextColor = textShape.getShapeProperties().getTextColor();
-                    shapeListUndoable.add( new ShapeUndoableKeyValue(textShape, ShapePropertyTypes.TEXT_COLOR, textShape.invertTextColor()),
-                                           new ShapeUndoableKeyValue(textShape, ShapePropertyTypes.TEXT_COLOR, curTextColor) );
+                    // invertTextColor returns the pre-inversion color for undo; the color read
+                    // after it is the inverted one for redo.
+                    Color undoTextColor = textShape.invertTextColor();
+                    shapeListUndoable.add( new ShapeUndoableKeyValue(textShape, ShapePropertyTypes.TEXT_COLOR, undoTextColor),
+                                           new ShapeUndoableKeyValue(textShape, ShapePropertyTypes.TEXT_COLOR, textShape.getShapeProperties().getTextColor()) );
                 } );
                 UndoManager.getInstance().add(new ShapeListPropertyChange(this, shapeListUndoable));
             }
@@ -392,6 +392,11 @@ class SelectedShapeManager implements UndoChangeHandlerIF
             case TEXT_VPOS:
             {
                 ((TextEShape)eShape).setTextVPos( (VPos)changedShapeValue.getValue() );
+                break;
+            }
+            case IS_UNDERLINE:
+            {
+                ((TextEShape)eShape).setUnderline( (Boolean)changedShapeValue.getValue() );
                 break;
             }
             case IMAGE_NAME:

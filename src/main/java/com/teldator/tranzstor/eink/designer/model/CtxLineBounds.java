@@ -52,6 +52,16 @@ public class CtxLineBounds extends CtxBounds {
         return shapeBounds;
     }
     
+    /**
+     * The end point is held in the base width/height, so it moves along with the start point.
+     */
+    @Override
+    public void shiftPosition(double offset) {
+        super.shiftPosition(offset);
+        this.baseWidth += offset;
+        this.baseHeight += offset;
+    }
+
     public double getLayoutX() {
         return  layoutX * scaleFactor;
     }

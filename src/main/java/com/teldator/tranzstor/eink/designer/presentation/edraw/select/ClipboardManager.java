@@ -185,8 +185,8 @@ public class ClipboardManager implements UndoChangeHandlerIF {
                         new ShapeUndoableKeyValue<>(eShape, undoClipboardType, true));
             });
 
-            // don't fireChanged, just set the new list...
-            UndoManager.getInstance().add(new ShapeListPropertyChange(this, shapeListUndoable), false);
+            // fires changed: the pasted shapes are added without a snapshot of their own
+            UndoManager.getInstance().add(new ShapeListPropertyChange(this, shapeListUndoable));
         }
 
     }

@@ -40,7 +40,7 @@ public class ClipboardManager implements UndoChangeHandlerIF {
     private final List<EShape> _clipboard = Collections.synchronizedList(Lists.newArrayList());
     /**
      * Drives the paste offset: each pasted shape moves 10.0 times this count, and the count rises
-     * once per shape, not once per paste.
+     * once per paste, so the pasted shapes keep their arrangement.
      */
     private int _pasteCount;
     private final AtomicBoolean _isClipboardEnabled = new AtomicBoolean(true);
@@ -71,9 +71,9 @@ public class ClipboardManager implements UndoChangeHandlerIF {
                     break;
 
                 case DUPLICATE:
-                    // Duplicate only acts once the clipboard already holds something; it then
-                    // copies the current selection and pastes it at once.
-                    if (!_clipboard.isEmpty()) {
+                    // Duplicate only acts when something is selected; it copies the current
+                    // selection and pastes it at once.
+                    if (!_selectionModel.getCurrentSelection().isEmpty()) {
                         clipboardCopy();
                         clipboardPaste(ShapeClipboardTypes.DUPLICATE);
                     }
@@ -169,12 +169,9 @@ public class ClipboardManager implements UndoChangeHandlerIF {
                 _dragHandler.addDefinedShape(eShape);
 
                 if (_pasteCount > 0) {
-                    // With a count of 1 and two shapes, the first shifts by 10 and the second by
-                    // 20.
+                    // With a count of 1 and two shapes, both shift by 10.
                     eShape.getBounds().shiftPosition(10.0 * _pasteCount);
                 }
-
-                _pasteCount++;
 
                 eShape.initScaledComponent(_shapesLayer.getScaleFactor());
 
@@ -184,6 +181,7 @@ public class ClipboardManager implements UndoChangeHandlerIF {
                         new ShapeUndoableKeyValue<>(eShape, undoClipboardType, true),
                         new ShapeUndoableKeyValue<>(eShape, undoClipboardType, true));
             });
+            _pasteCount++;
 
             // fires changed: the pasted shapes are added without a snapshot of their own
             UndoManager.getInstance().add(new ShapeListPropertyChange(this, shapeListUndoable));

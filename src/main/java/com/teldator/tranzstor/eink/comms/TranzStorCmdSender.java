@@ -217,7 +217,7 @@ public class TranzStorCmdSender implements TranzStorCmdSenderIF
             throw new IOException("serial port [" + _serialPortSender + "] not open");
         }
         _serialPortSender.writeLine(wireCmd);
-        // Every command blocks until one reply line arrives; a silent device blocks forever.
+        // Every command blocks until one reply line arrives, or readLine gives up on a silent port.
         return handleZm3Readline(wireCmd);
     }
 

@@ -23,6 +23,9 @@ public class TranzStorCmdSenderMocked implements TranzStorCmdSenderIF
     // Simulate actual time-elapsing serial IO
     private static final long LINE_SLEEP_MS = 300L;
 
+    // Installed disks bitmap given for GTP1E: 4 slots, disks 1 and 2 present
+    private static final String MOCKED_DISKS = "0011";
+
     public TranzStorCmdSenderMocked(String portName) {
         _portName = portName;
     }
@@ -65,7 +68,9 @@ public class TranzStorCmdSenderMocked implements TranzStorCmdSenderIF
             throw new IOException("serial port [" + _portName + "] not opened");
         }
         logger.info(wireCmd);
-        return new CmdReply("IPS OK: " + replyName + " - Success");
+        // The installed disks query answers with the disk bitmap in place of the command name
+        return new CmdReply("IPS OK: " + (DockCmd.GET_INSTALLED_DSKS.getCmdName().equals(replyName) ? MOCKED_DISKS : replyName)
+                            + " - Success");
     }
 
     @Override

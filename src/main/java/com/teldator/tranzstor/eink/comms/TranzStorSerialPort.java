@@ -30,6 +30,12 @@ public class TranzStorSerialPort implements AutoCloseable
      * Millisecond delay between polls for input
      */
     private static final int READ_DELAY = 100;
+
+    /**
+     * Polls without input (3 s) after which readLine gives up with what it has, so a port with
+     * no TranzStor firmware behind it cannot block the caller forever.
+     */
+    private static final int MAX_SILENT_POLLS = 30;
     
     /**
      * @param portName COM (Windows) or /dev/ttyACM (ubuntu)
@@ -97,8 +103,9 @@ public class TranzStorSerialPort implements AutoCloseable
     {
         StringBuilder line = new StringBuilder();
         int length = 0;
+        int silentPolls = 0;
         while (true) {
-            // Polls every READ_DELAY ms while nothing is waiting; there is no overall timeout.
+            // Polls every READ_DELAY ms while nothing is waiting, at most MAX_SILENT_POLLS times.
             if (input.available() > 0) {
                 int chr = input.read();
                 if (chr >= 0) {
@@ -116,6 +123,10 @@ public class TranzStorSerialPort implements AutoCloseable
                 }
                 // Reached on CRLF or when read() returns -1, which gives the partial line.
                 logger.trace("< ({})", line);
+                break;
+            }
+            if (++silentPolls > MAX_SILENT_POLLS) {
+                logger.debug("No reply line from serial port {}", _portName);
                 break;
             }
             Zfunc.msleep(READ_DELAY);

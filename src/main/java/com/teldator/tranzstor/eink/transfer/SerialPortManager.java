@@ -7,6 +7,8 @@ import com.teldator.tranzstor.eink.comms.DockCmd;
 import com.teldator.tranzstor.eink.comms.InstalledDisksHelper;
 import com.teldator.tranzstor.eink.comms.TranzCmdMsg;
 import com.teldator.tranzstor.eink.comms.TranzStorCmdSender;
+import com.teldator.tranzstor.eink.comms.TranzStorCmdSenderIF;
+import com.teldator.tranzstor.eink.comms.TranzStorCmdSenderMocked;
 
 import java.io.IOException;
 import java.util.List;
@@ -20,9 +22,12 @@ import javax.annotation.Nonnull;
 public class SerialPortManager {
     private static final TransferLog logger = new TransferLog();
     private final ConnectionConfig _connectionConfig;
+    /** Demo mode: a demo port is listed and every port is served by the mocked sender. */
+    private final boolean _demoMode;
 
-    public SerialPortManager(ConnectionConfig connectionConfig) {
+    public SerialPortManager(ConnectionConfig connectionConfig, boolean demoMode) {
         _connectionConfig = connectionConfig;
+        _demoMode = demoMode;
     }
 
     public boolean initialize() {
@@ -43,9 +48,10 @@ public class SerialPortManager {
      * @return cmd connection if able to establish/verify the connection by demonstrating existence of a firmware-flashed TranzStor
      * @throws IOException typically related to inability to communicate with the serial device
      */
-    public TranzStorCmdSender openTransportSender(@Nonnull SerialPortPref sport) throws IOException {
+    public TranzStorCmdSenderIF openTransportSender(@Nonnull SerialPortPref sport) throws IOException {
         Objects.requireNonNull(sport);
-        TranzStorCmdSender tranzStorCmdSender = new TranzStorCmdSender(sport.getPortName());
+        TranzStorCmdSenderIF tranzStorCmdSender = _demoMode ? new TranzStorCmdSenderMocked(sport.getPortName())
+                                                            : new TranzStorCmdSender(sport.getPortName());
         try {
             // The sender is closed on every failure path so that the serial port is not left held
             // open.
@@ -88,6 +94,9 @@ public class SerialPortManager {
             logger.trace("SerialPortManager: OS reported serial port {}", serialPortPref.paramString());
             osReportedPorts.add(serialPortPref);
         });
+        if (_demoMode) {
+            osReportedPorts.add(new SerialPortPref("demo", "Demo display"));
+        }
         return osReportedPorts;
     }
 

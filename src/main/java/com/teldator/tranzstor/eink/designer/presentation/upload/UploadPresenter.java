@@ -147,7 +147,8 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 	public void initialize(URL url, ResourceBundle rb) {
 
 		_serialPortManager = new SerialPortManager(new ConnectionConfig(DesignerConfig.getInstance()
-																	 .getConfigFile("serial-port-list.json")));
+																	 .getConfigFile("serial-port-list.json")),
+												   DesignerConfig.getInstance().isDemoMode());
 		// prefetch list of ports
 		_serialPortManager.initialize();
 		z_uploadPane.setDisable(true);
@@ -223,8 +224,8 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 	}
 
 	/**
-	 * Puts the view back to "choose a port" state: no disk buttons, empty selection, Connect
-	 * disabled until a port is picked.
+	 * Puts the view back to "choose a port" state: no disk buttons, empty selection (or the port
+	 * named with --port), Connect disabled until a port is picked.
 	 */
 	private void handleCommsSetupLogic() {
 		_diskBoxes.forEach((diskBox) -> diskBox.setVisible(false));
@@ -234,6 +235,13 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 					 .clearSelection();
 		z_connectBut.setDisable(true);
 		z_resetBut.setDisable(false);
+
+		// A port named with --port (eink.port) is selected first; "auto" or none selects nothing
+		final String portName = DesignerConfig.getInstance().getRootSettings().getPortName();
+		z_serialCombo.getItems().stream()
+					 .filter(sport -> sport.getPortName().equals(portName))
+					 .findFirst()
+					 .ifPresent(sport -> z_serialCombo.getSelectionModel().select(sport));
 	}
 
 	/**

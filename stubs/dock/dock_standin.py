@@ -120,6 +120,7 @@ def main():
     disks = [int(d) for d in args.disks.split(",") if d.strip()]
     dock = Dock(disks, args.slots, args.out)
     link = os.path.join("/dev", args.name)
+    os.makedirs(args.out, exist_ok=True)
 
     master, slave = pty.openpty()
     tty.setraw(slave)  # raw: no echo, CR and LF passed through untouched

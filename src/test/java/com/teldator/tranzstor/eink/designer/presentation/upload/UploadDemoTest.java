@@ -1,0 +1,80 @@
+package com.teldator.tranzstor.eink.designer.presentation.upload;
+
+import static com.teldator.tranzstor.eink.designer.DesignerFixture.fx;
+import static com.teldator.tranzstor.eink.designer.DesignerFixture.fxRun;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.teldator.tranzstor.eink.comms.TranzStorCmdSenderIF;
+import com.teldator.tranzstor.eink.comms.TranzStorCmdSenderMocked;
+import com.teldator.tranzstor.eink.designer.DesignerFixture;
+import com.teldator.tranzstor.eink.designer.config.DesignerConfig;
+import com.teldator.tranzstor.eink.transfer.ConnectionConfig;
+import com.teldator.tranzstor.eink.transfer.SerialPortManager;
+import com.teldator.tranzstor.eink.transfer.SerialPortPref;
+import com.teldator.tranzstor.eink.transfer.TransferResult;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.ToggleButton;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Demo mode (-d): the dialog lists a demo port even where no serial port exists, and Connect, the
+ * disk toggles and Upload go through the mocked sender. With -p auto no port is preselected.
+ */
+@Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class UploadDemoTest {
+    @TempDir
+    Path _dir;
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void demoModeConnectsAndUploadsThroughTheMockedSender() throws Exception {
+        DesignerFixture.Injected app = DesignerFixture.start("-c", UploadTestSupport.configCopy(_dir), "-d", "-p", "auto");
+        assertTrue(DesignerConfig.getInstance().isDemoMode());
+        fxRun(() -> app._eDrawManager.createTestShapes());
+        DesignerFixture.settle();
+
+        // the dialog: Connect on the demo port shows the mocked dock's disks (1 and 2 of 4 slots)
+        Parent view = UploadTestSupport.openDialogView();
+        UploadPresenter presenter = (UploadPresenter) view.getUserData();
+        ComboBox<SerialPortPref> combo = (ComboBox<SerialPortPref>) view.lookup("#z_serialCombo");
+        assertNull(fx(combo::getValue));
+        SerialPortPref demoPort = fx(() -> combo.getItems().stream().filter(sport -> sport.getPortName().equals("demo"))
+                                                 .findFirst().orElseThrow());
+        fxRun(() -> {
+            combo.getSelectionModel().select(demoPort);
+            presenter.onConnect(null);
+        });
+        ToggleButton[] disks = new ToggleButton[5];
+        for (int dsk = 1; dsk <= 4; dsk++) {
+            disks[dsk] = (ToggleButton) view.lookup("#z_selectDisk" + dsk);
+        }
+        assertTrue(fx(() -> disks[1].isVisible() && !disks[1].isDisabled() && !disks[2].isDisabled()
+                            && disks[3].isDisabled() && disks[4].isVisible() && !view.lookup("#z_selectDisk5").isVisible()));
+        fxRun(() -> disks[2].fire());
+        assertTrue(fx(() -> !((Button) view.lookup("#z_uploadBut")).isDisabled()));
+        fxRun(presenter::close);
+
+        // Upload: the preview to disk 2 through the sender that demo mode gives for the chosen port
+        SerialPortManager serialPortManager = new SerialPortManager(new ConnectionConfig(DesignerConfig.getInstance()
+                .getConfigFile("serial-port-list.json")), DesignerConfig.getInstance().isDemoMode());
+        serialPortManager.initialize();
+        TranzStorCmdSenderIF sender = serialPortManager.openTransportSender(demoPort);
+        assertInstanceOf(TranzStorCmdSenderMocked.class, sender);
+        List<TransferResult> results = UploadTestSupport.upload(app, sender, UploadTestSupport.previewToB64(app, _dir), 2);
+        assertEquals(TransferResult.TransferState.OK, results.get(0).getTransferState(), results.toString());
+        assertEquals("demo", new ConnectionConfig(DesignerConfig.getInstance().getConfigFile("serial-port-list.json"))
+                .readCurrentPrefs().get(0).getPortName());
+    }
+}

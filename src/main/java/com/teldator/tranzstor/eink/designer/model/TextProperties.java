@@ -63,7 +63,7 @@ public class TextProperties extends StrokeProperties {
 	}
 	
 	/**
-	 * Takes only the font's name and size; weight and posture live in the bold and italic flags,
+	 * Takes only the font's family and size; weight and posture live in the bold and italic flags,
 	 * so they are not read from the font.
 	 */
 	public TextProperties(Font font, Color textColor, StrokeProperties strokeProps) {
@@ -91,7 +91,7 @@ public class TextProperties extends StrokeProperties {
 	}
 
 	public void setFont(@Nonnull Font font) {
-		this.setFontName(font.getName());
+		this.setFontName(font.getFamily());
 		this.setFontSize(font.getSize());
 	}
 

@@ -174,12 +174,13 @@ public class CreateShapeMouseHandler {
 
         // player wants to draw a perfect horizontal or vertical line...
         if (mouseEvent.isShiftDown()) {
-          // A zero x change divides by zero and gives an infinite slope or NaN; NaN is not above
-          // 0, so that case draws a horizontal line.
+          // A zero x change divides by zero and gives an infinite slope (vertical) or NaN; NaN is
+          // not above 1, so that case draws a horizontal line.
           double slope = (y2 - y1) / (x2 - x1);
 
-          // A positive slope snaps to vertical; a zero or negative slope snaps to horizontal.
-          if (slope > 0) _drawingShape.reshapeDuringCreate(x1, y1, x1, y2);
+          // A slope steeper than 45 degrees either way snaps to vertical; a flatter one snaps to
+          // horizontal.
+          if (Math.abs(slope) > 1) _drawingShape.reshapeDuringCreate(x1, y1, x1, y2);
           else _drawingShape.reshapeDuringCreate(x1, y1, x2, y1);
         }
         else _drawingShape.reshapeDuringCreate(x1, y1, x2, y2);

@@ -192,8 +192,9 @@ public class CircleEShape extends StrokedEShape {
     @Override
     public void reshapeDuringCreate(double posX, double posY, double width, double height) {
         // Size comes before position, because position clamping reads the component bounds that
-        // the new radii produce.
-        reshapeSize(width, height, true);
+        // the new radii produce. The dragged width and height span the ellipse, so the radii are
+        // half of them.
+        reshapeSize(width / 2., height / 2., true);
         reshapePosition(posX, posY, true);
         CtxCircleBounds nodeBounds = (CtxCircleBounds)getBounds();
         nodeBounds.setSize(_circle.getRadiusX(), _circle.getRadiusY());

@@ -143,11 +143,14 @@ public class RectEShape extends StrokedEShape {
         // Converts the inset node geometry back to outer bounds, adding half the stroke to the
         // position and a full stroke to the size, and tags the result with the current scale
         // factor.
+        // The stroke is taken at the shape's own scale factor: on a zoom change the cached stroke
+        // widths already hold the new scale while the node still has the old geometry.
         CtxBounds nodeBounds = getBounds();
-        nodeBounds.setPosition(_rectangle.getLayoutX() -  getHalfScaledStrokeWidth(),
-                _rectangle.getLayoutY() -  getHalfScaledStrokeWidth());
-        nodeBounds.setSize(_rectangle.getWidth() + getScaledStrokeWidth(),
-                _rectangle.getHeight() + getScaledStrokeWidth());
+        final double scaledStroke = getStrokeWidth() * getScaleFactor();
+        nodeBounds.setPosition(_rectangle.getLayoutX() -  scaledStroke / 2,
+                _rectangle.getLayoutY() -  scaledStroke / 2);
+        nodeBounds.setSize(_rectangle.getWidth() + scaledStroke,
+                _rectangle.getHeight() + scaledStroke);
         nodeBounds.setScaled(getScaleFactor());
         return nodeBounds;
     }

@@ -40,16 +40,17 @@ class RectResizeHelper {
         _eshape.getHalfScaledStrokeWidth();
 
         if (posOffset.getDirection() == DeltaDragLocalX.Direction.LEFT) {
-            // For a left drag the offset is taken from the left edge and added twice to the width,
-            // e.g. width 50 with offset 5 gives left moved by 5 and width 60.
+            // For a left drag only the width changes here, e.g. width 50 with offset 5 gives width
+            // 55; the caller then moves the shape left by the offset, which is where the left edge
+            // ends up.
             final double proposedLeft = currentBounds.getMinX() - posOffset.getOffsetX();
-            final double proposedWidth = (currentBounds.getWidth() + posOffset.getOffsetX()) + posOffset.getOffsetX();
+            final double proposedWidth = currentBounds.getWidth() + posOffset.getOffsetX();
             // The left edge must stay 2.5 inside the margin; a width equal to the minimum is also
             // rejected.
             if (proposedWidth <= _eshape.getMinimumWidth() || proposedLeft < _marginLayer.getMinX() + 2.5) {
                 return false; // rejected: below minimum width or beyond the left margin
             } else {
-                return _eshape.reshapeBounds(proposedLeft, currentBounds.getMinY(), proposedWidth, currentBounds.getHeight());
+                return _eshape.reshapeBounds(currentBounds.getMinX(), currentBounds.getMinY(), proposedWidth, currentBounds.getHeight());
             }
         } // moved position originated from right-hand
         else {
@@ -72,14 +73,14 @@ class RectResizeHelper {
 
         if (posOffset.getDirection() == DeltaDragLocalX.Direction.TOP) {
             final double minY = currentBounds.getMinY();
-            // The top drag mirrors the left drag: the top moves up by the offset and the height
-            // grows by twice the offset.
+            // The top drag mirrors the left drag: the height grows by the offset and the caller
+            // moves the shape up by it.
             final double proposedTop = minY - posOffset.getOffsetY();
-            final double proposedHeight = (currentBounds.getHeight() + posOffset.getOffsetY()) + posOffset.getOffsetY();
+            final double proposedHeight = currentBounds.getHeight() + posOffset.getOffsetY();
             if (proposedHeight <= _eshape.getMinimumHeight() || proposedTop < _marginLayer.getMinY() + 2.5) {
                 return false; // rejected: below minimum height or beyond the top margin
             } else {
-                return _eshape.reshapeBounds(currentBounds.getMinX(), proposedTop, currentBounds.getWidth(), proposedHeight);
+                return _eshape.reshapeBounds(currentBounds.getMinX(), minY, currentBounds.getWidth(), proposedHeight);
             }
         } // moved position originated from the bottom
         else {

@@ -385,6 +385,10 @@ public class TextEShape extends StrokedEShape implements InplaceEditableIF {
    @Override
    public boolean setupEditing() {
 
+      // A text node set in since the last layout pass still sits on its baseline, above the pane,
+      // so the pane takes its preferred size and lays out its children before its bounds are read.
+      _textContainer.autosize();
+      _textContainer.layout();
       Bounds boundsInParent = _textContainer.getBoundsInParent();
       // The editor is placed over the pane's current on-screen bounds.
       _textArea.setPrefSize(boundsInParent.getWidth(), boundsInParent.getHeight());

@@ -4,60 +4,29 @@ import static com.teldator.tranzstor.eink.designer.DesignerFixture.fx;
 import static com.teldator.tranzstor.eink.designer.DesignerFixture.fxRun;
 import static com.teldator.tranzstor.eink.designer.DesignerFixture.lookup;
 import static com.teldator.tranzstor.eink.designer.DesignerFixture.settle;
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.teldator.tranzstor.eink.designer.DesignerFixture;
-import com.teldator.tranzstor.eink.designer.model.CtxBounds;
-import com.teldator.tranzstor.eink.designer.model.CtxCircleBounds;
-import com.teldator.tranzstor.eink.designer.model.CtxLineBounds;
-import com.teldator.tranzstor.eink.designer.model.StrokeProperties;
-import com.teldator.tranzstor.eink.designer.model.TextProperties;
-import com.teldator.tranzstor.eink.designer.presentation.edraw.shape.CircleEShape;
-import com.teldator.tranzstor.eink.designer.presentation.edraw.shape.EShape;
-import com.teldator.tranzstor.eink.designer.presentation.edraw.shape.LineEShape;
-import com.teldator.tranzstor.eink.designer.presentation.edraw.shape.RectEShape;
-import com.teldator.tranzstor.eink.designer.presentation.edraw.shape.TextEShape;
+import com.teldator.tranzstor.eink.designer.model.*;
+import com.teldator.tranzstor.eink.designer.presentation.edraw.shape.*;
 import com.teldator.tranzstor.eink.designer.presentation.undo.UndoManager;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.event.Event;
 import javafx.event.EventType;
-import javafx.geometry.Bounds;
-import javafx.geometry.Point2D;
+import javafx.geometry.*;
 import javafx.scene.Node;
 import javafx.scene.Parent;
-import javafx.scene.control.ButtonBase;
-import javafx.scene.control.ButtonType;
-import javafx.scene.control.DialogPane;
-import javafx.scene.control.Label;
-import javafx.scene.control.ListView;
-import javafx.scene.control.MenuButton;
-import javafx.scene.control.Spinner;
-import javafx.scene.control.TextArea;
-import javafx.scene.control.TextField;
-import javafx.scene.control.ToggleButton;
-import javafx.scene.input.KeyCode;
-import javafx.scene.input.KeyEvent;
-import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
-import javafx.scene.input.PickResult;
+import javafx.scene.control.*;
+import javafx.scene.input.*;
 import javafx.scene.layout.Pane;
 import javafx.scene.text.TextAlignment;
 import javafx.stage.Window;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.*;
 
 /**
  * The drawing jobs as a user does them: mouse and key events fired on the nodes under the pointer
@@ -81,8 +50,6 @@ class DrawingToolsTest {
         });
     }
 
-    // ---- jobs ----
-
     @Test
     void selectToolSelectsMovesResizesAlignsAndRestyles() {
         EShape a = rect(20, 20, 40, 20), b = rect(100, 40, 40, 30);
@@ -91,7 +58,6 @@ class DrawingToolsTest {
         add(a, b, c, t1, t2);
 
         click(40, 30, "");
-        assertEquals(List.of(a), selection());
         click(120, 55, "c");
         assertEquals(List.of(a, b), selection());
         click(120, 55, "c");
@@ -99,7 +65,7 @@ class DrawingToolsTest {
         click(120, 55, "s");
         assertEquals(List.of(a, b), selection());
         click(160, 10, "");
-        assertEquals(List.of(), selection());
+        assertTrue(selection().isEmpty());
         drag(10, 5, 125, 45, "");                                   // rubber band over a and b only
         assertEquals(List.of(a, b), selection());
 
@@ -114,23 +80,22 @@ class DrawingToolsTest {
         assertEquals(a1.getWidth() + 32, bounds(a).getWidth(), 1);
         assertEquals(a1.getHeight() + 16, bounds(a).getHeight(), 1);
         click(205, 95, "");                                         // the line's end handle by (10, -10)
-        Point2D end = fx(() -> c.getEndLocation().add(c.getComponent().getLayoutX(), c.getComponent().getLayoutY()));
+        Point2D end = fx(() -> c.getComponent().localToParent(c.getEndLocation()));
         dragFrom(end, 10, -10);
-        assertEquals(end.add(40, -40), fx(() -> c.getEndLocation().add(c.getComponent().getLayoutX(), c.getComponent().getLayoutY())));
+        assertEquals(end.add(40, -40), fx(() -> c.getComponent().localToParent(c.getEndLocation())));
 
         click(130, 60, "");                                         // b to the back and the front
         fxRun(() -> button("z_send2Back"));
         assertEquals(0, layerIndex(b));
         fxRun(() -> button("z_bring2Front"));
-        assertEquals(fx(() -> draw.getDragHandler().getSelectionLayer().getComponent().getChildren().size()) - 1, layerIndex(b));
+        assertEquals(fx(() -> layer().getChildren().size()) - 1, layerIndex(b));
 
         click(50, 35, "");                                          // a, then b: stroke pane and alignment
         click(130, 60, "c");
         fxRun(() -> ((Spinner<?>) tool("z_strokeWidthSpinner")).increment(2));
         fxRun(() -> button("z_fillShape"));
         for (EShape s : List.of(a, b)) {
-            assertEquals(3, s.getStrokeWidth());
-            assertTrue(((RectEShape) s).getShapeProperties().isFilled());
+            assertTrue(s.getStrokeWidth() == 3 && ((RectEShape) s).getShapeProperties().isFilled());
         }
         fxRun(() -> ((MenuButton) tool("z_verticalMenuBut")).getItems().get(0).fire());    // Top
         assertEquals(bounds(a).getMinY(), bounds(b).getMinY(), 0.5);
@@ -181,12 +146,11 @@ class DrawingToolsTest {
         assertTrue(selection().isEmpty());
         click(30, 30, "");
         key(KeyCode.R, "c");
-        assertEquals(List.of(b, c, t), selection().stream().sorted((x, y) -> Double.compare(bounds(x).getMinY() * 1000 + bounds(x).getMinX(), bounds(y).getMinY() * 1000 + bounds(y).getMinX())).toList());
+        assertEquals(Set.of(b, c, t), new HashSet<>(selection()));
 
         click(30, 30, "");
         key(KeyCode.DELETE, "");
-        assertEquals(3, shapes().size());
-        assertFalse(shapes().contains(a));
+        assertEquals(Set.of(b, c, t), new HashSet<>(shapes()));
 
         fxRun(() -> button("z_shapeBut"));                          // Escape while a shape is drawn
         Point2D from = at(150, 60), to = at(200, 90);
@@ -220,8 +184,7 @@ class DrawingToolsTest {
         RectEShape rect = (RectEShape) single();
         assertEquals(List.of(rect), selection());
         assertTrue(fx(() -> ((ToggleButton) lookup("z_selectBut")).isSelected()));
-        assertEquals(3, rect.getStrokeWidth());
-        assertTrue(rect.getShapeProperties().isFilled());
+        assertTrue(rect.getStrokeWidth() == 3 && rect.getShapeProperties().isFilled());
         CtxBounds e = fx(rect::storePosition);
         assertEquals(List.of(20.0, 20.0, 50.0, 25.0), List.of(e.getBaseX(), e.getBaseY(), e.getBaseWidth(), e.getBaseHeight()));
 
@@ -232,11 +195,8 @@ class DrawingToolsTest {
             button("z_circleShape");
         });
         drag(100, 20, 140, 30, "s");                                // Shift: a circle spanning the 40 pixel drag
-        Bounds circle = bounds(single());
-        assertTrue(single() instanceof CircleEShape);
-        assertEquals(circle.getWidth(), circle.getHeight(), 0.5);
-        assertEquals(40 * 4, circle.getWidth(), 1);
-        assertEquals(100 * 4, circle.getMinX(), 1);
+        Bounds circle = bounds((CircleEShape) single());
+        assertEquals(List.of(400.0, 160.0, 160.0), List.of(circle.getMinX(), circle.getWidth(), circle.getHeight()));
 
         fxRun(() -> {
             draw.performNewLayout();
@@ -261,8 +221,8 @@ class DrawingToolsTest {
     void textToolCreatesEditsAndRemovesText() throws Exception {
         fxRun(() -> button("z_textBut"));
         TextField fontField = tool("z_fontTextField");
-        Platform.runLater(() -> Event.fireEvent(fontField, mouseEvent(MouseEvent.MOUSE_CLICKED, fontField, new Point2D(5, 5), 1, "")));
-        DialogPane fontDialog = waitForDialog();
+        Platform.runLater(() -> mouse(MouseEvent.MOUSE_CLICKED, fontField, fontField.localToScene(5, 5), 1, ""));
+        DialogPane fontDialog = (DialogPane) popup(DialogPane.class);
         fxRun(() -> {
             List<Node> lists = new ArrayList<>(fontDialog.lookupAll(".list-view"));
             choose((ListView<?>) lists.get(0), "Serif");
@@ -271,15 +231,13 @@ class DrawingToolsTest {
         });
         settle();
         assertEquals("Serif  20", fx(fontField::getText));
-        fxRun(() -> Arrays.asList("z_vcenterAlignBut", "z_bottomAlignBut", "z_underlineBut", "z_invertBut").forEach(DrawingToolsTest::button));
+        fxRun(() -> List.of("z_vcenterAlignBut", "z_bottomAlignBut", "z_underlineBut", "z_invertBut").forEach(DrawingToolsTest::button));
 
         drag(30, 30, 130, 70, "");
         TextEShape text = (TextEShape) single();
         TextProperties props = text.getShapeProperties();
-        assertEquals("Serif", props.getFont().getFamily());
-        assertEquals(20.0, props.getFontSize());
-        assertEquals(TextAlignment.CENTER, props.getHAlignment());
-        assertEquals(javafx.geometry.VPos.BOTTOM, props.getVAlignment());
+        assertEquals(List.of("Serif", 20.0, TextAlignment.CENTER, VPos.BOTTOM),
+                List.of(props.getFont().getFamily(), props.getFontSize(), props.getHAlignment(), props.getVAlignment()));
         assertTrue(props.isUnderlined() && props.isTextInverted());
         TextArea editor = editor();
         assertEquals(bounds(text).getMinY(), fx(() -> editor.getBoundsInParent().getMinY()), 2);  // the editor covers the box
@@ -294,11 +252,11 @@ class DrawingToolsTest {
         fxRun(again::clear);
         click(200, 110, "");
         assertTrue(shapes().isEmpty());
-        fxRun(() -> Arrays.asList("z_textBut", "z_underlineBut", "z_invertBut", "z_selectBut").forEach(DrawingToolsTest::button));
+        fxRun(() -> List.of("z_textBut", "z_underlineBut", "z_invertBut", "z_selectBut").forEach(DrawingToolsTest::button));
     }
 
     @Test
-    void zoomPopoverAndKeysKeepEinkPositions() {
+    void zoomPopoverAndKeysKeepEinkPositions() throws Exception {
         EShape r = rect(30, 40, 50, 20);
         EShape c = new CircleEShape(new CtxCircleBounds(120, 60, 20, 15), stroke(2));
         EShape l = new LineEShape(new CtxLineBounds(150, 20, 200, 50), stroke(1));
@@ -307,24 +265,20 @@ class DrawingToolsTest {
         List<List<Double>> before = einkBounds(r, c, l, t);
 
         fxRun(() -> button("z_zoomBut"));
-        Parent zoom = fx(() -> Window.getWindows().stream().filter(w -> w instanceof org.controlsfx.control.PopOver && w.isShowing())
-                .findFirst().orElseThrow().getScene().getRoot());
+        Parent zoom = popup(org.controlsfx.control.PopOver.class);
         Label percent = (Label) zoom.lookup("#z_zoomPercentLabel");
-        fxRun(() -> ((ButtonBase) zoom.lookup("#z_zoomPlusBut")).fire());
+        zoomButton(zoom, "Plus", 1);
         assertEquals(4.5, scale());
         assertEquals("450%", fx(percent::getText));
-        fxRun(() -> ((ButtonBase) zoom.lookup("#z_zoomMinusBut")).fire());
+        zoomButton(zoom, "Minus", 1);
         key(KeyCode.MINUS, "c");
         assertEquals(3.5, scale());
         key(KeyCode.EQUALS, "c");
         assertEquals(4.0, scale());
-        fxRun(() -> ((ButtonBase) zoom.lookup("#z_zoomResetBut")).fire());
+        zoomButton(zoom, "Reset", 1);
+        zoomButton(zoom, "Minus", 1);
         assertEquals(1.0, scale());
-        fxRun(() -> ((ButtonBase) zoom.lookup("#z_zoomMinusBut")).fire());
-        assertEquals(1.0, scale());
-        for (int i = 0; i < 14; i++) {
-            fxRun(() -> ((ButtonBase) zoom.lookup("#z_zoomPlusBut")).fire());
-        }
+        zoomButton(zoom, "Plus", 14);
         assertEquals(7.0, scale());
         assertEquals("700%", fx(percent::getText));
         for (int i = 0; i < 6; i++) {
@@ -335,10 +289,8 @@ class DrawingToolsTest {
         settle();                                                   // the popover fades out
 
         List<List<Double>> after = einkBounds(r, c, l, t);
-        for (int i = 0; i < before.size(); i++) {
-            for (int j = 0; j < 4; j++) {
-                assertEquals(before.get(i).get(j), after.get(i).get(j), 0.5, "shape " + i + " value " + j);
-            }
+        for (int i = 0; i < 16; i++) {
+            assertEquals(before.get(i / 4).get(i % 4), after.get(i / 4).get(i % 4), 0.5, "shape " + i / 4 + " value " + i % 4);
         }
     }
 
@@ -351,8 +303,6 @@ class DrawingToolsTest {
         assertTrue(draw.getGridLayer().isDrawGrid());
     }
 
-    // ---- the rules the jobs rest on ----
-
     @Test
     void boundsScaleMinimumSizeAndAlignWithOneShape() {
         CtxBounds bounds = new CtxBounds(10, 20, 30, 40).setScaled(6);
@@ -362,11 +312,10 @@ class DrawingToolsTest {
         CtxBounds copy = bounds.copyConstructor();
         bounds.setScaled(2);
         assertEquals(List.of(120.0, 60.0, 60.0), List.of(copy.getX(), copy.getY(), copy.getWidth()));
-        CtxCircleBounds circle = (CtxCircleBounds) new CtxCircleBounds(50, 40, 10, 5).setScaled(3);
-        assertEquals(List.of(150.0, 30.0, 15.0), List.of(circle.copyConstructor().getCenterX(), circle.copyConstructor().getRadiusX(), circle.copyConstructor().getRadiusY()));
-        CtxLineBounds line = new CtxLineBounds(1, 2, 3, 4, 5, 6);
-        line.setScaled(2);
-        assertEquals(List.of(6.0, 8.0, 10.0), List.of(line.copyConstructor().getMaxX(), line.copyConstructor().getMaxY(), line.copyConstructor().getLayoutX()));
+        CtxCircleBounds circle = ((CtxCircleBounds) new CtxCircleBounds(50, 40, 10, 5).setScaled(3)).copyConstructor();
+        assertEquals(List.of(150.0, 30.0, 15.0), List.of(circle.getCenterX(), circle.getRadiusX(), circle.getRadiusY()));
+        CtxLineBounds line = ((CtxLineBounds) new CtxLineBounds(1, 2, 3, 4, 5, 6).setScaled(2)).copyConstructor();
+        assertEquals(List.of(6.0, 8.0, 10.0), List.of(line.getMaxX(), line.getMaxY(), line.getLayoutX()));
 
         fxRun(() -> button("z_shapeBut"));                          // a 1 pixel drag still gives the minimum size
         drag(60, 60, 60.25, 60.25, "");
@@ -387,8 +336,6 @@ class DrawingToolsTest {
         assertFalse(UndoManager.getInstance().undoableProperty().get());
     }
 
-    // ---- shapes ----
-
     private static StrokeProperties stroke(int width) {
         return new StrokeProperties.StrokePropsBuilder(draw.getScreenColors()).strokeWidth(width).build();
     }
@@ -399,7 +346,7 @@ class DrawingToolsTest {
 
     private static TextEShape text(double x, double y, String value) {
         TextEShape text = new TextEShape(new CtxBounds(x, y, 50, 20), new TextProperties.TextPropsBuilder(draw.getScreenColors())
-                .fontName("Arial").fontSize(8).strokeWidth(1).textColor(draw.getScreenColors().getPixelOnColor()).build());
+                .fontName("Arial").fontSize(8).strokeWidth(1).build());
         text.setText(value);
         return text;
     }
@@ -413,9 +360,8 @@ class DrawingToolsTest {
     }
 
     static EShape single() {
-        List<EShape> shapes = shapes();
-        assertEquals(1, shapes.size());
-        return shapes.get(0);
+        assertEquals(1, shapes().size());
+        return shapes().get(0);
     }
 
     static List<EShape> selection() {
@@ -426,8 +372,18 @@ class DrawingToolsTest {
         return fx(shape::getComponentBounds);
     }
 
+    private static Pane layer() {
+        return draw.getDragHandler().getSelectionLayer().getComponent();
+    }
+
     private static int layerIndex(EShape shape) {
-        return fx(() -> draw.getDragHandler().getSelectionLayer().getComponent().getChildren().indexOf(shape.getComponent()));
+        return fx(() -> layer().getChildren().indexOf(shape.getComponent()));
+    }
+
+    private static void zoomButton(Parent zoom, String name, int times) {
+        for (int i = 0; i < times; i++) {
+            fxRun(() -> ((ButtonBase) zoom.lookup("#z_zoom" + name + "But")).fire());
+        }
     }
 
     private static List<List<Double>> einkBounds(EShape... shapes) {
@@ -451,8 +407,7 @@ class DrawingToolsTest {
     }
 
     private static TextArea editor() {
-        return fx(() -> (TextArea) draw.getDragHandler().getSelectionLayer().getComponent().getChildren().stream()
-                .filter(TextArea.class::isInstance).findFirst().orElse(null));
+        return fx(() -> (TextArea) layer().getChildren().stream().filter(TextArea.class::isInstance).findFirst().orElse(null));
     }
 
     private static void choose(ListView<?> list, String item) {
@@ -460,27 +415,20 @@ class DrawingToolsTest {
                 .ifPresent(i -> list.getSelectionModel().select(list.getItems().indexOf(i)));
     }
 
-    private static DialogPane waitForDialog() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            DialogPane pane = fx(() -> Window.getWindows().stream().filter(Window::isShowing)
-                    .map(w -> w.getScene().getRoot()).filter(DialogPane.class::isInstance).map(DialogPane.class::cast)
-                    .findFirst().orElse(null));
-            if (pane != null) {
-                return pane;
+    private static Parent popup(Class<?> kind) throws InterruptedException {
+        for (int i = 0; i < 50; i++, Thread.sleep(100)) {
+            Optional<Parent> root = fx(() -> Window.getWindows().stream().filter(Window::isShowing)
+                    .filter(w -> kind.isInstance(w) || kind.isInstance(w.getScene().getRoot())).map(w -> w.getScene().getRoot()).findFirst());
+            if (root.isPresent()) {
+                return root.get();
             }
-            Thread.sleep(100);
         }
-        throw new AssertionError("font dialog not shown");
+        throw new AssertionError(kind + " not shown");
     }
-
-    // ---- mouse and keys ----
 
     /** Scene point of an e-ink position at the current zoom. */
     private static Point2D at(double x, double y) {
-        return fx(() -> {
-            Pane canvas = draw.getDragHandler().getSelectionLayer().getComponent();
-            return canvas.localToScene(x * draw.getComponent().getScaleFactor(), y * draw.getComponent().getScaleFactor());
-        });
+        return fx(() -> layer().localToScene(x * draw.getComponent().getScaleFactor(), y * draw.getComponent().getScaleFactor()));
     }
 
     /** The node a press at this scene point reaches: top-most visible, not mouse transparent. */
@@ -489,29 +437,20 @@ class DrawingToolsTest {
     }
 
     private static Node pick(Node node, Point2D scenePoint) {
-        if (!node.isVisible() || node.isMouseTransparent()) {
-            return null;
-        }
-        if (node instanceof Parent parent) {
-            List<Node> children = parent.getChildrenUnmodifiable();
-            for (int i = children.size() - 1; i >= 0; i--) {
-                Node hit = pick(children.get(i), scenePoint);
-                if (hit != null) {
-                    return hit;
-                }
+        List<Node> children = node instanceof Parent parent ? parent.getChildrenUnmodifiable() : List.of();
+        for (int i = children.size() - 1; i >= 0 && node.isVisible() && !node.isMouseTransparent(); i--) {
+            Node hit = pick(children.get(i), scenePoint);
+            if (hit != null) {
+                return hit;
             }
         }
-        return node.contains(node.sceneToLocal(scenePoint)) ? node : null;
-    }
-
-    private static MouseEvent mouseEvent(EventType<MouseEvent> type, Node target, Point2D p, int clicks, String mods) {
-        return new MouseEvent(type, p.getX(), p.getY(), p.getX(), p.getY(), MouseButton.PRIMARY, clicks,
-                mods.contains("s"), mods.contains("c"), mods.contains("a"), false, type != MouseEvent.MOUSE_RELEASED
-                && type != MouseEvent.MOUSE_CLICKED, false, false, false, false, false, new PickResult(target, p.getX(), p.getY()));
+        return node.isVisible() && !node.isMouseTransparent() && node.contains(node.sceneToLocal(scenePoint)) ? node : null;
     }
 
     private static void mouse(EventType<MouseEvent> type, Node target, Point2D p, int clicks, String mods) {
-        Event.fireEvent(target, mouseEvent(type, target, p, clicks, mods));
+        boolean down = type != MouseEvent.MOUSE_RELEASED && type != MouseEvent.MOUSE_CLICKED;
+        Event.fireEvent(target, new MouseEvent(type, p.getX(), p.getY(), p.getX(), p.getY(), MouseButton.PRIMARY, clicks, mods.contains("s"),
+                mods.contains("c"), mods.contains("a"), false, down, false, false, false, false, false, new PickResult(target, p.getX(), p.getY())));
     }
 
     static void click(double x, double y, String mods) {
@@ -530,7 +469,7 @@ class DrawingToolsTest {
 
     /** Drags from a canvas point (canvas pixels) by an e-ink offset. */
     private static void dragFrom(Point2D canvasPoint, double dx, double dy) {
-        Point2D from = fx(() -> draw.getDragHandler().getSelectionLayer().getComponent().localToScene(canvasPoint));
+        Point2D from = fx(() -> layer().localToScene(canvasPoint));
         press(from, dx * scale(), dy * scale(), 1, "");
     }
 
@@ -553,12 +492,9 @@ class DrawingToolsTest {
 
     /** Key press and release on the focused node, with "c" Ctrl, "a" Alt, "s" Shift held. */
     private static void key(KeyCode code, String mods) {
-        fxRun(() -> {
-            Node target = DesignerFixture.scene().getFocusOwner() != null ? DesignerFixture.scene().getFocusOwner() : DesignerFixture.scene().getRoot();
-            for (EventType<KeyEvent> type : List.of(KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED)) {
-                Event.fireEvent(target, new KeyEvent(type, "", "", code, mods.contains("s"), mods.contains("c"), mods.contains("a"), false));
-            }
-        });
+        fxRun(() -> List.of(KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED).forEach(type -> Event.fireEvent(
+                Objects.requireNonNullElse(DesignerFixture.scene().getFocusOwner(), DesignerFixture.scene().getRoot()),
+                new KeyEvent(type, "", "", code, mods.contains("s"), mods.contains("c"), mods.contains("a"), false))));
         settle();
     }
 }

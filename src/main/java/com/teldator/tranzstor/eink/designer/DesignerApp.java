@@ -166,7 +166,9 @@ public class DesignerApp extends Application {
         // the exit.
         if (DesignerConfig.getInstance().isTesting() || _designerPres.checkAndSave()) {
             new AppStateEvent(this, AppState.PREPARE_EXIT).send();
-            doExit();
+            // Menu Exit gets here inside a bus subscriber, where the bus delivers PREPARE_EXIT only
+            // after that subscriber returns, so the exit waits its turn on the FX thread.
+            Platform.runLater(this::doExit);
         }
     }
 

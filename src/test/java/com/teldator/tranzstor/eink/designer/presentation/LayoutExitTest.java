@@ -32,9 +32,12 @@ import org.junit.jupiter.api.Timeout;
  * on (the FX platform does end, which is why this test has a class, and a JVM, of its own).
  */
 class LayoutExitTest {
-    /** Refuses only System.exit, and keeps its status. */
+    private static final List<AppState> _events = new CopyOnWriteArrayList<>();
+
+    /** Refuses only System.exit, and keeps its status and whether PREPARE_EXIT came before it. */
     private static final class NoExit extends SecurityManager {
         private volatile Integer _status;
+        private volatile boolean _preparedFirst;
 
         @Override
         public void checkPermission(Permission perm) {
@@ -47,11 +50,10 @@ class LayoutExitTest {
         @Override
         public void checkExit(int status) {
             _status = status;
+            _preparedFirst = _events.contains(AppState.PREPARE_EXIT);
             throw new SecurityException("exit " + status + " refused by the test");
         }
     }
-
-    private final List<AppState> _events = new CopyOnWriteArrayList<>();
 
     @Subscribe
     public void onAppStateEvent(AppStateEvent event) {
@@ -90,7 +92,7 @@ class LayoutExitTest {
             Thread.sleep(100);
         }
         assertEquals(0, noExit._status);
-        assertTrue(_events.contains(AppState.PREPARE_EXIT));
+        assertTrue(noExit._preparedFirst);
         assertFalse(stage.isShowing());
     }
 }

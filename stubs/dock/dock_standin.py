@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the TranzStor dock: the serial device that the e-ink displays (disks) sit in.
+"""Stand-in for the display's dock: the serial device that the e-ink displays (disks) sit in.
 
 It is NOT the dock's firmware. It makes a pseudo-terminal (raw mode, no echo), links its tty
 under /dev with the name given (jSerialComm 2.10+ lists such a link as a "PTY Device", so the
@@ -110,7 +110,7 @@ def log(text):
 
 
 def main():
-    parser = argparse.ArgumentParser(description="TranzStor dock stand-in on a pseudo-terminal")
+    parser = argparse.ArgumentParser(description="Dock stand-in on a pseudo-terminal")
     parser.add_argument("name", help="tty name to link under /dev, e.g. ttyEINK0")
     parser.add_argument("--disks", default="1", help="installed disks, e.g. 1,2 (default 1)")
     parser.add_argument("--slots", type=int, default=16, help="disk slots of the dock (default 16)")

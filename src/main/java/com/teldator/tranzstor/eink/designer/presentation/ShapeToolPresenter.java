@@ -95,10 +95,10 @@ public class ShapeToolPresenter implements Initializable, CreateShapeIF
                 break;
             case LINE:
             {
-                StrokeProperties lineStrokeProps = _strokeToolPres.getStrokeProps();
+                StrokeProperties lineStrokeProps = new StrokeProperties(_strokeToolPres.getStrokeProps());
                 // disable fill when a line is drawn
                 lineStrokeProps.setFilled(false);
-                shape = new LineEShape(new CtxLineBounds(), new StrokeProperties(lineStrokeProps));
+                shape = new LineEShape(new CtxLineBounds(), lineStrokeProps);
                 break;
             }
             case RECTANGLE:

@@ -478,6 +478,7 @@ public class TextToolPresenter
         setupFontGadget(textProperties.getFont());
         setupHAlignmentGadget(textProperties.getHAlignment());
         setupVAlignmentGadget(textProperties.getVAlignment());
+        setupUnderlineGadget(textProperties.isUnderlined());
         setupTextInvertedGadget(textProperties.isTextInverted());
         _sendEvent = true;
     }

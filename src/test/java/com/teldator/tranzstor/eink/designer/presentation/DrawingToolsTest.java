@@ -54,8 +54,8 @@ class DrawingToolsTest {
     void selectToolSelectsMovesResizesAlignsAndRestyles() {
         EShape a = rect(20, 20, 40, 20), b = rect(100, 40, 40, 30);
         LineEShape c = new LineEShape(new CtxLineBounds(180, 80, 230, 110), stroke(1));
-        TextEShape t1 = text(20, 80, "one"), t2 = text(80, 80, "two");
-        add(a, b, c, t1, t2);
+        TextEShape t1 = text(20, 80, "one"), t2 = text(80, 80, "two"), t3 = text(20, 101, "three");
+        add(a, b, c, t1, t2, t3);
 
         click(40, 30, "");
         click(120, 55, "c");
@@ -106,6 +106,10 @@ class DrawingToolsTest {
         click(90, 90, "c");
         fxRun(() -> button("z_underlineBut"));
         assertTrue(t1.getShapeProperties().isUnderlined() && t2.getShapeProperties().isUnderlined());
+        click(40, 110, "");                                         // U shows the selected text's underline
+        assertFalse(fx(() -> ((ToggleButton) lookup("z_underlineBut")).isSelected()));
+        click(30, 90, "");
+        assertTrue(fx(() -> ((ToggleButton) lookup("z_underlineBut")).isSelected()));
     }
 
     @Test
@@ -132,6 +136,15 @@ class DrawingToolsTest {
         key(KeyCode.PAGE_UP, "a");                                  // top edge in by 10
         assertEquals(b.getMinY() + 10, bounds(r).getMinY(), 0.01);
         assertEquals(b.getMaxY() + 1, bounds(r).getMaxY(), 0.01);
+
+        LineEShape line = new LineEShape(new CtxLineBounds(140, 30, 200, 70), stroke(1));
+        add(line);
+        click(170, 50, "");
+        Point2D start = fx(line::getStartLocation), end = fx(line::getEndLocation);
+        key(KeyCode.DOWN, "c");                                     // the lower end moves down
+        key(KeyCode.UP, "c");                                       // the upper end moves up
+        assertEquals(end.getY() + 1, fx(line::getEndLocation).getY(), 0.01);
+        assertEquals(start.getY() - 1, fx(line::getStartLocation).getY(), 0.01);
     }
 
     @Test
@@ -201,6 +214,7 @@ class DrawingToolsTest {
         fxRun(() -> {
             draw.performNewLayout();
             button("z_shapeBut");
+            button("z_fillShape");
             button("z_lineShape");
             button("z_invertShape");
         });
@@ -208,9 +222,17 @@ class DrawingToolsTest {
         LineEShape line = (LineEShape) single();
         assertEquals(line.getStartLocation().getY(), line.getEndLocation().getY(), 0.01);
         assertEquals(draw.getScreenColors().getPixelOffColor(), line.getShapeProperties().getStrokeColor());
+        assertFalse(line.getShapeProperties().isFilled());
         fxRun(() -> {
             button("z_shapeBut");
             button("z_invertShape");
+            button("z_squareShape");
+        });
+        drag(20, 20, 70, 45, "");                                   // the Fill shown after the line
+        assertTrue(((RectEShape) selection().get(0)).getShapeProperties().isFilled());
+        fxRun(() -> {
+            button("z_shapeBut");
+            button("z_fillShape");
             ((Spinner<?>) tool("z_strokeWidthSpinner")).decrement(2);
             button("z_squareShape");
             button("z_selectBut");
@@ -292,6 +314,14 @@ class DrawingToolsTest {
         for (int i = 0; i < 16; i++) {
             assertEquals(before.get(i / 4).get(i % 4), after.get(i / 4).get(i % 4), 0.5, "shape " + i / 4 + " value " + i % 4);
         }
+    }
+
+    @Test
+    void imageToolPlacesItsPlaceholderBeforeAFileIsChosen() {
+        fxRun(() -> button("z_imageBut"));
+        drag(20, 20, 60, 44, "");
+        assertEquals("images/zimage-homepage.png", ((ImageEShape) single()).getShapeProperties().getImageFileName());
+        fxRun(() -> button("z_selectBut"));
     }
 
     @Test

@@ -144,6 +144,7 @@ public class LineEShape extends StrokedEShape {
         // Horizontal resizing moves whichever endpoint is on the dragged side, so a line drawn
         // right-to-left still stretches the way the user expects.
         boolean startClosest2Left   = _line.getStartX() < _line.getEndX();
+        boolean startClosest2Top    = _line.getStartY() < _line.getEndY();
 
         if (posOffset.getDirection() == DeltaDragLocalX.Direction.LEFT) {
             if (boundsInParent.getMinX() - posOffset.getOffsetX() < marginLayer.getMinX()) {
@@ -167,13 +168,21 @@ public class LineEShape extends StrokedEShape {
             if (boundsInParent.getMaxY() + posOffset.getOffsetY() > marginLayer.getMaxY()) {
                 return false;
             }
-            // Vertical resizing always moves the start point, whichever end is higher.
-            _line.setStartY(_line.getStartY() + posOffset.getOffsetY());
+            // Vertical resizing moves whichever endpoint is on the dragged side, as horizontal does.
+            if(!startClosest2Top) {
+                _line.setStartY(_line.getStartY() + posOffset.getOffsetY());
+            } else {
+                _line.setEndY(_line.getEndY() + posOffset.getOffsetY());
+            }
         } else if (posOffset.getDirection() == DeltaDragLocalX.Direction.TOP) {
             if (boundsInParent.getMinY() - posOffset.getOffsetY() < marginLayer.getMinY()) {
                 return false;
             }
-            _line.setStartY(_line.getStartY() - posOffset.getOffsetY());
+            if(startClosest2Top) {
+                _line.setStartY(_line.getStartY() - posOffset.getOffsetY());
+            } else {
+                _line.setEndY(_line.getEndY() - posOffset.getOffsetY());
+            }
         } else {
             return false; // Only supporting "unitary" drags for this shape
         }

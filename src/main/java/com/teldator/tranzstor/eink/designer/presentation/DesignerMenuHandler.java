@@ -186,7 +186,7 @@ public class DesignerMenuHandler
 
 	/**
 	 * A null file, as from a cancelled dialog, does nothing. A file that reads as an image becomes
-	 * the background of a new layout and does not set the current file.
+	 * the background of a new, unsaved layout and does not set the current file.
 	 */
 	private void openLayoutFile(File layoutFile)
 	{
@@ -199,8 +199,9 @@ public class DesignerMenuHandler
 				BufferedImage readImage = ImageIO.read(layoutFile);
 				if (readImage != null)
 				{
-					_eDrawManager.performNewLayout();
+					closeLayout();
 					_eDrawManager.setBackgroundImage(layoutFile);
+					setDirty(true);
 					return;
 				}
 			}

@@ -139,9 +139,17 @@ class LayoutFilesTest {
     }
 
     @Test
-    void imageOpensAsTheBackground(@TempDir Path dir) throws Exception {
+    void imageOpensAsTheBackgroundOfANewUnsavedLayout(@TempDir Path dir) throws Exception {
+        File file = seed(dir.resolve("a.tpe"), rect());
+        String layout = Files.readString(file.toPath());
+        open(file);
         File png = png(dir.resolve("bg.png"));
         open(png);
+        assertEquals(" * unsaved layout", title());
+        for (MenuName name : new MenuName[] {MenuName.SAVEAS, MenuName.UPLOAD}) {
+            assertFalse(fx(() -> item(name).isDisable()), name.name());
+        }
+        assertFalse(fx(() -> lookup("z_imageTransferBut").isDisabled()));
         draw(rect());
         List<EShape> shapes = canvas();
         assertEquals(2, shapes.size());
@@ -156,6 +164,17 @@ class LayoutFilesTest {
         fxRun(() -> new SelectionRequest(this, SelectionRequest.SelectionType.ALL).send());
         assertEquals(List.of(shapes.get(1)), fx(() -> new ArrayList<>(app()._eDrawManager.getDragHandler().getSelectionModel().getSelection())));
         assertEquals(" * unsaved layout", title());
+
+        // Save asks for a new file: its name is typed into the native dialog, which opens in the
+        // layout's folder; xdotool focuses it, as no window manager runs under Xvfb
+        Platform.runLater(() -> scene().getAccelerators().get(DesignerKeyCodes.SAVE_LAYOUT).run());
+        new ProcessBuilder("timeout", "20", "sh", "-c", "until [ $(xdotool search --onlyvisible --classname java | wc -l) -gt 1 ]; do sleep 0.2; done;"
+                + " xdotool search --onlyvisible --classname java windowfocus --sync %@ type bg.tpe; sleep 1; xdotool key Return").start().waitFor();
+        settle();
+        File saved = dir.resolve("bg.tpe").toFile();
+        assertEquals(saved.getPath(), title());
+        assertEquals(2, Files.readString(saved.toPath()).split("\"shapeType\"").length - 1);
+        assertEquals(layout, Files.readString(file.toPath()));
     }
 
     @Test

@@ -6,6 +6,7 @@
 package Serialio;
 
 import com.fazecast.jSerialComm.SerialPort;
+import com.fazecast.jSerialComm.SerialPortInvalidPortException;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -24,7 +25,11 @@ public class SerialPortLocal {
      */
     public SerialPortLocal(SerialConfig config) throws IOException {
         _config = config;
-        _port = SerialPort.getCommPort(config.portName);
+        try {
+            _port = SerialPort.getCommPort(config.portName);
+        } catch (SerialPortInvalidPortException e) {
+            throw new IOException("Cannot open serial port " + config.portName, e);
+        }
         configure();
         if (!_port.openPort()) {
             throw new IOException("Cannot open serial port " + config.portName);

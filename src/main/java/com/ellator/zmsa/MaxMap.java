@@ -26,8 +26,9 @@ public class MaxMap<K, V> extends HashMap<K, V> {
 
     @Override
     public synchronized V put(final K key, final V value) {
-        // Re-putting an existing key adds a second list entry, so the map can drop below the
-        // maximum while the list is full. Only put is synchronized; get and remove are not.
+        // A key put again moves to the front instead of taking a second list entry. Only put is
+        // synchronized; get and remove are not.
+        _list.remove(key);
         if (_list.size() >= _maximum) {
             final K last = _list.removeLast();
             remove(last);

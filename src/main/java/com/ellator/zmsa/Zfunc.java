@@ -88,7 +88,7 @@ public final class Zfunc {
 
 	/** Time and size constants */
 	public static final int MILLIS_PER_SEC=1000;
-	public static final long NANOS_PER_MSEC = 100_000_000L;
+	public static final long NANOS_PER_MSEC = 1_000_000L;
 	public static final long NANOS_PER_SEC = 1_000_000_000L;
 	public static final int KBYTES=1<<10;
 	public static final long KELO_BYTES=(long) KBYTES;

@@ -187,8 +187,7 @@ implements SerialHandlerIF
         switch (tempIn)
         {
             case 1: tempOut = 0;   break;
-            // Both 1 and 2 stop bits map to the same index, so 2 is set the same way as 1.
-            case 2: tempOut = 0;   break;
+            case 2: tempOut = 1;   break;
             default:
                tempOut = 0;
                logger.error("Unsupported stop bit");

@@ -74,7 +74,9 @@ class UtilitiesTest {
 
         MaxMap<String, Integer> map = new MaxMap<>(2);
         map.put("a", 1);
+        map.put("a", 1);
         map.put("b", 2);
+        assertEquals(2, map.size(), "a key put again is kept once");
         map.put("c", 3);
         assertEquals(2, map.size());
         assertNull(map.get("a"), "the oldest entry is dropped");

@@ -3,6 +3,7 @@ package com.ellator.zmserial;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
@@ -111,8 +112,13 @@ class SerialDeviceTest {
 
     @Test
     void commandsAndQueriesOverTheSerialLine() throws Exception {
-        try (CommandSerialDevice device = new CommandSerialDevice(new SerialParams(startPeer()))) {
+        assertThrows(SerialConnectionException.class, () -> new CommandSerialDevice(new SerialParams("/dev/no-such-port")));
+        SerialParams params = new SerialParams(startPeer());
+        params.setStopbits(SerialParams.STOPBITS_2);
+        try (CommandSerialDevice device = new CommandSerialDevice(params)) {
             assertTrue(device.isOpen());
+            Process stty = new ProcessBuilder("stty", "-F", params.getPortName(), "-a").start();
+            assertTrue(new String(stty.getInputStream().readAllBytes()).contains(" cstopb"), "2 stop bits");
             assertFalse(device.sendCmd(new Command(Cmd.SET, "SET=1")), "false means sent");
             assertFalse(device.sendCmd(new Command(Cmd.SET, "SET=2")));
 

@@ -36,9 +36,8 @@ public class ApplicationOptions extends ConfigurationOptions {
     @Override
     public void buildOptions() {
         super.buildOptions();       
-        // No hasArg, so the user and pass options take no value and read as the flag value "true".
-        _user = Option.builder().longOpt(ZVUSER).argName(ZVUSER).desc("zvideo login user name").build();
-        _pass = Option.builder().longOpt(ZVPASS).argName(ZVPASS).desc("zvideo login password").build();
+        _user = Option.builder().longOpt(ZVUSER).hasArg().argName(ZVUSER).desc("zvideo login user name").build();
+        _pass = Option.builder().longOpt(ZVPASS).hasArg().argName(ZVPASS).desc("zvideo login password").build();
     }
 
 }

@@ -33,8 +33,7 @@ public class ServiceOptions extends ConfigurationOptions {
     @Override
     public void buildOptions() {
         super.buildOptions();
-        // No hasArg, so jclass parses as a flag and is stored as "true".
-        _jclass = Option.builder().longOpt(JCLASS).argName(JCLASS).desc("Specify the class to use as a param to fork calls").build();
+        _jclass = Option.builder().longOpt(JCLASS).hasArg().argName(JCLASS).desc("Specify the class to use as a param to fork calls").build();
     }
 
 }

@@ -2,6 +2,7 @@ package com.ellator.zmcore.config2;
 
 import com.typesafe.config.Config;
 import com.typesafe.config.ConfigFactory;
+import com.typesafe.config.ConfigUtil;
 import com.ellator.zmcore.TextFunc;
 import com.ellator.zmsa.Zfunc;
 
@@ -97,7 +98,7 @@ public class StandardConfigLoader<T extends ApplicationConfig> {
 
         final StringBuilder configBuf = new StringBuilder(_configSetup.getRootSectionName());
         configBuf.append(" {\n");
-        overlay.forEach((k, v) -> configBuf.append(k).append('=').append(v).append('\n'));
+        overlay.forEach((k, v) -> configBuf.append(k).append('=').append(ConfigUtil.quoteString(v)).append('\n'));
         configBuf.append("}");
 
         final String configParamString = configBuf.toString();

@@ -139,6 +139,7 @@ public class FileSocketCopier extends Thread {
         try (FileInputStream lis = new FileInputStream(_inFile)) {
             _success.set(copy(lis));
         } catch (FileNotFoundException ex) {
+            _success.set(false);
             // A missing file is logged only while the copy has not been terminated.
             if (_isRunning.get()) {
                 logger.error("FileSocketCopier could not copy file", ex);

@@ -30,7 +30,8 @@ public class LiveFileCopierSocket extends Thread implements LiveFileCopierIF
     private final AtomicBoolean _seek2EOF = new AtomicBoolean(false);
     private final AtomicBoolean _remove = new AtomicBoolean(false);
     /**
-     * Starts true, unlike the file copier, and is overwritten by run() with the outcome of copy().
+     * Starts true, unlike the file copier, and is overwritten by run() with the outcome of copy(),
+     * or with false when the source file is missing.
      */
     private final AtomicBoolean _success = new AtomicBoolean(true);
     private final AtomicBoolean _autoFlush = new AtomicBoolean(true);
@@ -241,6 +242,7 @@ public class LiveFileCopierSocket extends Thread implements LiveFileCopierIF
 
         } catch(FileNotFoundException e)
         {
+            _success.set(false);
             // Only report an error if still running.
             if( _isRunning.get() )
             {

@@ -1210,7 +1210,7 @@ public class SMPTETime implements Serializable {
 	 * This is a compile-time constant, so the static SMPTETime constants above can be parsed
 	 * before the static fields below them are initialised.
 	 */
-	private static final String SMPTE_VALIDATE_PATTERN = "\\d{1,2}:\\d{1,2}:\\d{1,2}[,|.|;|:]\\d{1,5}";
+	private static final String SMPTE_VALIDATE_PATTERN = "\\d{1,2}:\\d{1,2}:\\d{1,2}[,.;:]\\d{1,5}";
 	private static final String SMPTE_PARSE_PATTERN = "[:.;,]";
 
 	// Frame fractions for 29.97 fps.

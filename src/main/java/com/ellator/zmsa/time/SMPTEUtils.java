@@ -410,7 +410,7 @@ public abstract class SMPTEUtils {
     public static final double SMPTE_60FPS = 59.940059940059946;
 
     // The allowed SMPTE time code string pattern (formatting).
-    private static final String SMPTE_VALIDITY_PATTERN = "\\d{1,2}:\\d{1,2}:\\d{1,2}[.|;]\\d{1,2}";
+    private static final String SMPTE_VALIDITY_PATTERN = "\\d{1,2}:\\d{1,2}:\\d{1,2}[.;]\\d{1,2}";
 
     /**
      * Set once, the first time getSMPTEValidityPattern is called.

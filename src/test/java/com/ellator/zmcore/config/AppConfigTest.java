@@ -88,11 +88,12 @@ class AppConfigTest {
 
     @Test
     void optionSetsAcceptTheirOwnOptionsOnly() throws Exception {
-        String[] args = {"--user", "-t", "--title", "My title", "--file", "a.txt"};
+        String[] args = {"--user", "bob", "--pass", "pw", "-t", "--title", "My title", "--file", "a.txt"};
         ApplicationOptions appOptions = new ApplicationOptions(args, "Viewer");
         CommandLine cmdline = appOptions.getCommandLine();
         assertTrue(appOptions.isValid());
-        assertTrue(cmdline.hasOption(DefaultPrefStrings.ZVUSER));
+        assertEquals("bob", cmdline.getOptionValue(DefaultPrefStrings.ZVUSER));
+        assertEquals("pw", cmdline.getOptionValue(DefaultPrefStrings.ZVPASS));
         assertTrue(cmdline.hasOption(DefaultPrefStrings.TESTMODE));
         assertEquals("My title", cmdline.getOptionValue(DefaultPrefStrings.TITLE));
         assertEquals("a.txt", cmdline.getOptionValue(DefaultPrefStrings.ZVFILE));
@@ -102,6 +103,7 @@ class AppConfigTest {
         assertNull(serviceOptions.getCommandLine());
         assertFalse(serviceOptions.isValid());
         assertTrue(serviceOptions.getLastError().contains("user"));
+        assertEquals("Main", new ServiceOptions(new String[] {"--jclass", "Main"}).getCommandLine().getOptionValue(ServiceOptions.JCLASS));
         // no arguments: valid, but no command line
         ConfigurationOptions none = new ConfigurationOptions(new String[0]);
         assertNull(none.getCommandLine());

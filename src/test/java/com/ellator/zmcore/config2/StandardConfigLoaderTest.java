@@ -76,11 +76,14 @@ class StandardConfigLoaderTest {
         assertEquals(7000, settings.getPortNum(0));
         assertFalse(settings.isTestingMode());
 
-        // --config naming a directory: the default file name inside it; --file overlays a path
+        // --config naming a directory: the default file name inside it; --file overlays a path,
+        // values holding HOCON syntax are read as written
         File elsewhere = dir.resolve("none").resolve("viewer.conf").toFile();
-        config = load(elsewhere, "-c", dir.toString(), "-f", "/data/layouts/one.tpe");
+        config = load(elsewhere, "-c", dir.toString(), "-f", "/tmp/notes#1.tpe", "-H", "beta:80");
         assertEquals(conf, config.getConfigFile());
-        assertEquals("/data/layouts/one.tpe", new StandardRootSettings(config.getRootSection()).getFileName());
+        settings = new StandardRootSettings(config.getRootSection());
+        assertEquals("/tmp/notes#1.tpe", settings.getFileName());
+        assertEquals("beta:80", settings.getHostName());
     }
 
     @Test

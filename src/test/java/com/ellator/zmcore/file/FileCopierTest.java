@@ -112,6 +112,21 @@ class FileCopierTest {
         }
     }
 
+    @Test
+    void missingSourceIsNoSuccess() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            // both wait MAX_SECS_TO_WAIT (30 s) for the file to appear, side by side
+            File missing = dir.resolve("missing.bin").toFile();
+            LiveFileCopierSocket liveCopier = new LiveFileCopierSocket(missing, "127.0.0.1", server.getLocalPort());
+            liveCopier.copy();
+            FileSocketCopier socketCopier = new FileSocketCopier(missing, "127.0.0.1", server.getLocalPort());
+            socketCopier.copy();
+            assertFalse(socketCopier.waitForCopyResult());
+            liveCopier.join();
+            assertFalse(liveCopier.isCopySuccess());
+        }
+    }
+
     private static CompletableFuture<byte[]> receiveOne(ServerSocket server) {
         return CompletableFuture.supplyAsync(() -> {
             try (Socket socket = server.accept(); InputStream in = socket.getInputStream()) {

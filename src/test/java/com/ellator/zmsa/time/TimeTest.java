@@ -36,6 +36,8 @@ class TimeTest {
         assertTrue(start.rangeValidate(SMPTETime.ZERO_30, SMPTETime.get24hourTimeSpan(SMPTERate.SMPTE_30FPS)));
         assertFalse(start.add(new SMPTETime(0, 0, 0, 1, SMPTERate.SMPTE_60FPS)), "rates differ");
         assertFalse(new SMPTETime("01:02:03;45").isValid(), "frame past the rate");
+        assertFalse(SMPTETime.isValidSMPTEFormat("01:02:03|04"), "'|' is no separator");
+        assertFalse(SMPTEUtils.isValidSMPTEFormat("01:02:03|04"));
 
         // drop frame: frames 0 and 1 of each minute but every tenth are skipped
         assertEquals("00:01:00;02", new SMPTETime(1800L, SMPTERate.SMPTE_30FPS).asString());

@@ -58,8 +58,8 @@ public class ImageEncoder {
             EinkDisplayLayout displayLayout = _screenDetails.getDisplayLayout();
             byte[] imageBytes = Files.readAllBytes(_binaryInputPath);
             // Only the first record is checked against the input length; a file shorter than
-            // record count times record length makes copyOfRange zero-pad the later records rather
-            // than fail.
+            // record count times record length gets its later records zero-padded rather than
+            // failing.
             if (imageBytes.length < displayLayout.getRecordLength()) {
                 logger.error("Input file [{}] was too short", _binaryInputPath);  // todo: language
                 return false;
@@ -94,7 +94,7 @@ public class ImageEncoder {
             // 300.
             int offset = counter * displayLayout.getRecordLength();
             System.err.println("OFFSET == " + offset);
-            byte[] lineBytes = Arrays.copyOfRange(imageBytes, offset, offset + displayLayout.getRecordLength());
+            byte[] lineBytes = offset < imageBytes.length ? Arrays.copyOfRange(imageBytes, offset, offset + displayLayout.getRecordLength()) : new byte[displayLayout.getRecordLength()];
             byte[] encoderRecord = RecordEncoder.encodeRecord(lineBytes);
             // A length mismatch is only reported; the record is still written, so the
             // output can be misaligned for the firmware.
@@ -131,8 +131,8 @@ public class ImageEncoder {
                 // Each encoded record on disk is the encoded length plus one byte for the trailing
                 // carriage return, so the stride must match what generateEncodedImage writes.
                 int offset = counter * (displayLayout.getEncodedLength() + (APPEND_CCR ? 1 : 0));
-                byte[] line1Bytes = Arrays.copyOfRange(encoded1Bytes, offset, offset + displayLayout.getEncodedLength());
-                byte[] line2Bytes = Arrays.copyOfRange(encoded2Bytes, offset, offset + displayLayout.getEncodedLength());
+                byte[] line1Bytes = offset < encoded1Bytes.length ? Arrays.copyOfRange(encoded1Bytes, offset, offset + displayLayout.getEncodedLength()) : new byte[displayLayout.getEncodedLength()];
+                byte[] line2Bytes = offset < encoded2Bytes.length ? Arrays.copyOfRange(encoded2Bytes, offset, offset + displayLayout.getEncodedLength()) : new byte[displayLayout.getEncodedLength()];
                 System.err.println("VAL" + counter + "A=" + new String(line1Bytes));
                 System.err.println("VAL" + counter + "B=" + new String(line2Bytes));
             }

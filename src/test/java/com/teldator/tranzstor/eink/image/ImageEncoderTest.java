@@ -14,6 +14,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.stream.Collectors;
@@ -40,26 +41,33 @@ class ImageEncoderTest {
         assertTrue(new ImageEncoder(in, TP1, out).generateEncodedImage());
         byte[] encoded = Files.readAllBytes(out);
         assertArrayEquals(image, ImageConvertorTest.decodeRecords(encoded));
+        // 1000 bytes: the later records are zero-padded
+        Path part = dir.resolve("part.b64");
+        assertTrue(new ImageEncoder(Files.write(dir.resolve("part.bin"), Arrays.copyOf(image, 1000)), TP1, part).generateEncodedImage());
+        assertArrayEquals(Arrays.copyOf(Arrays.copyOf(image, 1000), 4000), ImageConvertorTest.decodeRecords(Files.readAllBytes(part)));
 
         image[3999] ^= 1;
         Path other = dir.resolve("other.b64");
+        Path three = Files.write(dir.resolve("three.b64"), Arrays.copyOf(encoded, 3 * 217));
         assertTrue(new ImageEncoder(Files.write(dir.resolve("other.bin"), image), TP1, other).generateEncodedImage());
         PrintStream err = System.err;
         ByteArrayOutputStream dump = new ByteArrayOutputStream();
         System.setErr(new PrintStream(dump, true, StandardCharsets.UTF_8));
         try {
             ImageEncoder.dumpEncodedFiles(out, TP1, other);
+            ImageEncoder.dumpEncodedFiles(out, TP1, three);
         } finally {
             System.setErr(err);
         }
         List<String> lines = dump.toString(StandardCharsets.UTF_8).lines().collect(Collectors.toList());
-        assertEquals(50, lines.size());
+        assertEquals(100, lines.size());
         String first = new String(encoded, 0, 216, StandardCharsets.US_ASCII);
         assertEquals("VAL0A=" + first, lines.get(0));
         assertEquals("VAL0B=" + first, lines.get(1));
         String last = new String(encoded, 24 * 217, 216, StandardCharsets.US_ASCII);
         assertEquals("VAL24A=" + last, lines.get(48));
         assertFalse(lines.get(49).equals("VAL24B=" + last), "the changed last record differs");
+        assertEquals("VAL24B=" + "\0".repeat(216), lines.get(99), "a 3-record file reads zeros past its end");
     }
 
     @Test

@@ -305,8 +305,8 @@ class ImageTransferSender
             flowPane.setAlignment( Pos.CENTER );
             
             final Button cancelButton = new Button( "Cancel" );
-            // Cancelling the service cancels the running task, which the isCancelled checks turn
-            // into an ERROR result.
+            // Cancelling the service ends this disk's transfer, started or not, as cancelled; a
+            // running task stops at its next isCancelled check.
             cancelButton.setOnAction( event -> sendingService.cancel() );
             flowPane.getChildren().add( cancelButton );
             

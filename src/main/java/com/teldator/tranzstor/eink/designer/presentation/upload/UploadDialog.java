@@ -72,6 +72,8 @@ public class UploadDialog
     public void initiateImageUpload( Image previewImage )
     {
         _uploadPresenter.setupImageUpload( previewImage );
+        // Disk polling paused by closing the dialog resumes while the port stays connected.
+        _uploadPresenter.resumeConnection();
         
         // Blocks until the dialog closes, either by the user or by a non error upload result.
         dialogWindow.showAndWait();

@@ -245,14 +245,14 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 	}
 
 	/**
-	 * Upload stays disabled until at least one disk button is selected; assumes _diskBoxes holds
-	 * exactly 16 entries.
+	 * Upload stays disabled until at least one enabled disk button is selected; assumes _diskBoxes
+	 * holds exactly 16 entries.
 	 */
 	private void onDiskCheckbox() {
 		boolean disableUpload = true;
 		for (int dsk = 0; dsk < 16; dsk++) {
 			final ToggleButton diskBox = _diskBoxes.get(dsk);
-			if (diskBox.isSelected()) {
+			if (diskBox.isSelected() && !diskBox.isDisable()) {
 				disableUpload = false;
 			}
 		}
@@ -406,6 +406,8 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 				diskBox.setVisible(true);
 				// Disk numbers from the dock start at 1, while button indexes start at 0.
 				diskBox.setDisable(!installedDisks.isDisk(dsk + 1));
+				// A disk that left the dock does not stay selected.
+				diskBox.setSelected(diskBox.isSelected() && !diskBox.isDisable());
 			}
 			// With exactly one disk present it is preselected, so Upload can be pressed straight
 			// away.
@@ -512,8 +514,8 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 												final String uploadFileName) {
 		sendingService.stateProperty()
 					  .addListener((observableValue, oldState, newState) -> {
-						  // Every terminal state must reach handleDiskTransferComplete, or the
-						  // latch never reaches zero and the waiting thread blocks forever.
+						  // Every terminal state must count down the latch, mostly through
+						  // handleDiskTransferComplete, or the waiting thread blocks forever.
 						  switch (newState) {
 						  case SUCCEEDED:
 							  final TransferResult doneResult = sendingService.getValue();
@@ -544,7 +546,13 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 						  case CANCELLED:
 							  logger.info("TransferService canceled");
 							  _transferResult = new TransferResult("Canceled", TransferResult.TransferState.CANCELED);
-							  handleDiskTransferComplete();
+							  // A transfer cancelled before it started only leaves the queue; the
+							  // running one still starts the next when it ends.
+							  if (_sendingServiceStack.remove(sendingService)) {
+								  _serviceLatch.countDown();
+							  } else {
+								  handleDiskTransferComplete();
+							  }
 							  break;
 						  default:
 							  break;
@@ -586,6 +594,12 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 	public void pauseConnection() {
 		if (_diskProbeService != null) {
 			_diskProbeService.cancel();
+		}
+	}
+
+	public void resumeConnection() {
+		if (_isConnected.get()) {
+			_diskProbeService.restart();
 		}
 	}
 }

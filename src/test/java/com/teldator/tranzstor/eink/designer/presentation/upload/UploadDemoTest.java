@@ -17,12 +17,16 @@ import com.teldator.tranzstor.eink.transfer.SerialPortPref;
 import com.teldator.tranzstor.eink.transfer.TransferResult;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ToggleButton;
+import javafx.scene.image.ImageView;
+import javafx.scene.text.Text;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -30,7 +34,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Demo mode (-d): the dialog lists a demo port even where no serial port exists, and Connect, the
- * disk toggles and Upload go through the mocked sender. With -p auto no port is preselected.
+ * disk toggles and Upload go through the mocked sender. With -p auto no port is preselected. Cancel
+ * in a two-disk upload.
  */
 @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class UploadDemoTest {
@@ -76,5 +81,36 @@ class UploadDemoTest {
         assertEquals(TransferResult.TransferState.OK, results.get(0).getTransferState(), results.toString());
         assertEquals("demo", new ConnectionConfig(DesignerConfig.getInstance().getConfigFile("serial-port-list.json"))
                 .readCurrentPrefs().get(0).getPortName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void cancelOfTheWaitingDiskEndsItAsCanceledWhileTheOtherRuns() throws Exception {
+        DesignerFixture.Injected app = DesignerFixture.start("-c", UploadTestSupport.configCopy(_dir), "-d", "-p", "auto");
+        fxRun(() -> app._eDrawManager.createTestShapes());
+        DesignerFixture.settle();
+        Parent view = UploadTestSupport.openDialogView();
+        UploadPresenter presenter = (UploadPresenter) view.getUserData();
+        ComboBox<SerialPortPref> combo = (ComboBox<SerialPortPref>) view.lookup("#z_serialCombo");
+        List<Throwable> thrown = new ArrayList<>();
+        fxRun(() -> {
+            Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+            combo.getItems().stream().filter(sport -> sport.getPortName().equals("demo")).forEach(combo::setValue);
+            presenter.onConnect(null);
+            ((ToggleButton) view.lookup("#z_selectDisk1")).fire();
+            ((ToggleButton) view.lookup("#z_selectDisk2")).fire();
+            presenter.setupImageUpload(((ImageView) DesignerFixture.lookup("z_previewImage")).getImage());
+            presenter.onUpload(null);
+            // both progress dialogs are open; Cancel on the top one, disk 2's, whose transfer waits for disk 1's
+            ((Button) Window.getWindows().get(Window.getWindows().size() - 1).getScene().getRoot().lookup(".button")).fire();
+        });
+        TransferResult result = null;
+        for (int i = 0; i < 300 && result == null; i++) {
+            Thread.sleep(100);
+            result = fx(presenter.uploadResultProperty()::get);
+        }
+        assertEquals(TransferResult.TransferState.CANCELED, result.getTransferState());
+        assertTrue(thrown.isEmpty(), thrown.toString());
+        assertEquals("Finished with transfer of 'temp'", fx(((Text) view.lookup("#z_messageText"))::getText));
     }
 }

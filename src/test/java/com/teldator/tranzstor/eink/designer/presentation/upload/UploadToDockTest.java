@@ -1,8 +1,10 @@
 package com.teldator.tranzstor.eink.designer.presentation.upload;
 
+import static com.teldator.tranzstor.eink.designer.DesignerFixture.fx;
 import static com.teldator.tranzstor.eink.designer.DesignerFixture.fxRun;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -25,6 +27,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javafx.application.Platform;
+import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.ToggleButton;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+import javafx.stage.WindowEvent;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -33,7 +44,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Upload over a serial port, against the dock stand-in: Connect (SerialPortManager), the installed
- * disks, then the preview sent to two disks (ImageTransferSender), joined as UploadPresenter joins them.
+ * disks, then the preview sent to two disks (ImageTransferSender), joined as UploadPresenter joins them;
+ * and the dialog's disk polling when the dock changes (the stand-in restarted with other disks).
  */
 @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class UploadToDockTest {
@@ -108,5 +120,53 @@ class UploadToDockTest {
         new ProcessBuilder("kill", "-STOP", Long.toString(_dock.pid())).start().waitFor();
         IOException noFirmware = assertThrows(IOException.class, () -> _serialPortManager.openTransportSender(dockPort()));
         assertEquals("No TranzStor firmware detected. Please try another port.", noFirmware.getMessage());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void aSelectedDiskThatLeavesTheDockIsDeselected() throws Exception {
+        Parent view = UploadTestSupport.openDialogView();
+        UploadPresenter presenter = (UploadPresenter) view.getUserData();
+        ComboBox<SerialPortPref> combo = (ComboBox<SerialPortPref>) view.lookup("#z_serialCombo");
+        ToggleButton disk1 = (ToggleButton) view.lookup("#z_selectDisk1");
+        fxRun(() -> {
+            combo.getItems().stream().filter(sport -> sport.getPortName().equals(_tty)).forEach(combo::setValue);
+            presenter.onConnect(null);
+            disk1.fire();
+        });
+        // the dock changes from disks 1,2 to 2,3 while disk 1 is selected
+        UploadTestSupport.stopDock(_dock, _tty);
+        _dock = UploadTestSupport.startDock(_tty, "2,3", _dir);
+        for (int i = 0; i < 100 && fx(view.lookup("#z_selectDisk3")::isDisabled); i++) {
+            Thread.sleep(200);
+        }
+        assertTrue(fx(() -> disk1.isDisabled() && !disk1.isSelected() && view.lookup("#z_uploadBut").isDisabled()));
+        fxRun(presenter::close);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void openingTheDialogAgainResumesDiskPolling() throws Exception {
+        Runnable open = () -> Platform.runLater(((Button) DesignerFixture.lookup("z_imageTransferBut"))::fire);
+        open.run();
+        DesignerFixture.settle();
+        Stage dialog = (Stage) fx(() -> Window.getWindows().stream().filter(w -> w != _app._primaryStage).findFirst().orElseThrow());
+        Parent view = dialog.getScene().getRoot();
+        Runnable close = () -> dialog.fireEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSE_REQUEST));
+        fxRun(() -> {
+            ComboBox<SerialPortPref> combo = (ComboBox<SerialPortPref>) view.lookup("#z_serialCombo");
+            combo.getItems().stream().filter(sport -> sport.getPortName().equals(_tty)).forEach(combo::setValue);
+            ((Button) view.lookup("#z_connectBut")).fire();
+            close.run();
+        });
+        // the dock changes from disks 1,2 to 2,3 while the dialog is closed; then it is opened again
+        UploadTestSupport.stopDock(_dock, _tty);
+        _dock = UploadTestSupport.startDock(_tty, "2,3", _dir);
+        open.run();
+        for (int i = 0; i < 100 && fx(view.lookup("#z_selectDisk3")::isDisabled); i++) {
+            Thread.sleep(200);
+        }
+        assertFalse(fx(view.lookup("#z_selectDisk3")::isDisabled));
+        fxRun(close);
     }
 }

@@ -1,5 +1,7 @@
 package com.ellator.zmfx;
 
+import static com.teldator.tranzstor.eink.designer.DesignerFixture.fx;
+import static com.teldator.tranzstor.eink.designer.DesignerFixture.fxRun;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,8 +10,6 @@ import com.ellator.zmlogger.EZlog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -46,30 +46,10 @@ class ControlsTest {
         assertTrue(started.await(20, TimeUnit.SECONDS));
     }
 
-    /** Runs the task on the FX thread and waits for its result. */
-    static <T> T onFx(Callable<T> task) throws Exception {
-        CompletableFuture<T> result = new CompletableFuture<>();
-        Platform.runLater(() -> {
-            try {
-                result.complete(task.call());
-            } catch (Throwable t) {
-                result.completeExceptionally(t);
-            }
-        });
-        return result.get(20, TimeUnit.SECONDS);
-    }
-
-    static void runFx(Runnable task) throws Exception {
-        onFx(() -> {
-            task.run();
-            return null;
-        });
-    }
-
     @Test
     void loggingPanelTrimsTailsAndShowsLogEvents() throws Exception {
-        LoggingPanel panel = onFx(LoggingPanel::new);
-        String text = onFx(() -> {
+        LoggingPanel panel = fx(LoggingPanel::new);
+        String text = fx(() -> {
             panel.setThreshold(40);
             panel.setChunkSize(22);
             for (int i = 0; i < 5; i++) {
@@ -85,17 +65,17 @@ class ControlsTest {
 
         Path file = dir.resolve("app.log");
         Files.writeString(file, "from file 1\nfrom file 2\n");
-        LoggingPanel filePanel = onFx(LoggingPanel::new);
-        assertTrue(onFx(() -> filePanel.loadData(file.toString())));
-        assertEquals("from file 1\nfrom file 2\n", onFx(() -> filePanel.getTextArea().getText()));
+        LoggingPanel filePanel = fx(LoggingPanel::new);
+        assertTrue(fx(() -> filePanel.loadData(file.toString())));
+        assertEquals("from file 1\nfrom file 2\n", fx(() -> filePanel.getTextArea().getText()));
 
         Thread tail = filePanel.tailDataFromThread(file.toString());
         tail.start();
         Files.writeString(file, "from file 3\n", java.nio.file.StandardOpenOption.APPEND);
-        for (int i = 0; i < 100 && !onFx(() -> filePanel.getTextArea().getText()).contains("from file 3"); i++) {
+        for (int i = 0; i < 100 && !fx(() -> filePanel.getTextArea().getText()).contains("from file 3"); i++) {
             Thread.sleep(100);
         }
-        assertTrue(onFx(() -> filePanel.getTextArea().getText()).contains("from file 3"));
+        assertTrue(fx(() -> filePanel.getTextArea().getText()).contains("from file 3"));
         tail.interrupt();
         tail.join(5000);
         assertFalse(tail.isAlive(), "an interrupt stops the tailing thread");
@@ -105,7 +85,7 @@ class ControlsTest {
         log.addAppender(appender);
         try {
             log.info("to the panel");
-            assertTrue(onFx(() -> panel.getTextArea().getText()).endsWith("INFO  jobs.panel - to the panel\n"));
+            assertTrue(fx(() -> panel.getTextArea().getText()).endsWith("INFO  jobs.panel - to the panel\n"));
         } finally {
             log.getLBLogger().detachAppender(appender);
         }
@@ -114,7 +94,7 @@ class ControlsTest {
     @Test
     void clickRepeaterFiresWhileArmed() throws Exception {
         AtomicInteger fired = new AtomicInteger();
-        Button button = onFx(() -> {
+        Button button = fx(() -> {
             Button b = new Button("+");
             b.setOnAction(e -> fired.incrementAndGet());
             ClickRepeater.install(b, Duration.millis(50));
@@ -122,24 +102,24 @@ class ControlsTest {
             return b;
         });
         Thread.sleep(1200);  // a 500 ms first pause, then a fire every 50 ms
-        runFx(button::disarm);
+        fxRun(button::disarm);
         int whileHeld = fired.get();
         assertTrue(whileHeld >= 4, "fired " + whileHeld);
         Thread.sleep(300);
         assertEquals(whileHeld, fired.get(), "no more fires once released");
 
-        runFx(() -> {
+        fxRun(() -> {
             ClickRepeater.uninstall(button);
             button.arm();
         });
         Thread.sleep(800);
-        runFx(button::disarm);
+        fxRun(button::disarm);
         assertEquals(whileHeld, fired.get(), "an uninstalled repeater does not fire");
     }
 
     @Test
     void limitTextFieldRefusesLongerText() throws Exception {
-        runFx(() -> {
+        fxRun(() -> {
             LimitTextField field = new LimitTextField(5);
             field.setText("abc");
             field.setText("abcdefg");

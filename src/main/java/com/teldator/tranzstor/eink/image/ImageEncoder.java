@@ -94,7 +94,7 @@ public class ImageEncoder {
             // 300.
             int offset = counter * displayLayout.getRecordLength();
             System.err.println("OFFSET == " + offset);
-            byte[] lineBytes = offset < imageBytes.length ? Arrays.copyOfRange(imageBytes, offset, offset + displayLayout.getRecordLength()) : new byte[displayLayout.getRecordLength()];
+            byte[] lineBytes = zeroPaddedRange(imageBytes, offset, displayLayout.getRecordLength());
             byte[] encoderRecord = RecordEncoder.encodeRecord(lineBytes);
             // A length mismatch is only reported; the record is still written, so the
             // output can be misaligned for the firmware.
@@ -109,6 +109,14 @@ public class ImageEncoder {
                 outputStream.write(0x0D);
             }
         }
+    }
+
+
+    /**
+     * The length bytes from offset on; where the input runs out, the rest are zeros.
+     */
+    private static byte[] zeroPaddedRange(@Nonnull byte[] bytes, int offset, int length) {
+        return offset < bytes.length ? Arrays.copyOfRange(bytes, offset, offset + length) : new byte[length];
     }
 
 
@@ -131,8 +139,8 @@ public class ImageEncoder {
                 // Each encoded record on disk is the encoded length plus one byte for the trailing
                 // carriage return, so the stride must match what generateEncodedImage writes.
                 int offset = counter * (displayLayout.getEncodedLength() + (APPEND_CCR ? 1 : 0));
-                byte[] line1Bytes = offset < encoded1Bytes.length ? Arrays.copyOfRange(encoded1Bytes, offset, offset + displayLayout.getEncodedLength()) : new byte[displayLayout.getEncodedLength()];
-                byte[] line2Bytes = offset < encoded2Bytes.length ? Arrays.copyOfRange(encoded2Bytes, offset, offset + displayLayout.getEncodedLength()) : new byte[displayLayout.getEncodedLength()];
+                byte[] line1Bytes = zeroPaddedRange(encoded1Bytes, offset, displayLayout.getEncodedLength());
+                byte[] line2Bytes = zeroPaddedRange(encoded2Bytes, offset, displayLayout.getEncodedLength());
                 System.err.println("VAL" + counter + "A=" + new String(line1Bytes));
                 System.err.println("VAL" + counter + "B=" + new String(line2Bytes));
             }

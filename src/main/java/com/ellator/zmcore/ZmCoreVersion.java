@@ -29,7 +29,7 @@ public final class ZmCoreVersion {
         throw new AssertionError("ZmCoreVersion is just a container for static methods");
     }
     
-    // Override the defaults from git.properties when present (version of the form "major.minor.point-...").
+    // Override the defaults from git.properties when present (version of the form "major.minor.point" or "major.minor.point-...").
     static {
         // The block runs once, when the class loads. The properties stay empty if the resource is
         // absent.
@@ -41,9 +41,9 @@ public final class ZmCoreVersion {
                 String versionStr = _zprops.getString("git.build.version");
                 if (versionStr != null) {
                     String[] fullVersionSplit = versionStr.split("-");
-                    // The version must contain a '-'. "11.0.2-x" is parsed, but a bare "11.0.2"
-                    // leaves the defaults unchanged.
-                    if (fullVersionSplit.length > 1) {
+                    // Any '-' suffix is dropped, so "11.0.2-x" and a bare "11.0.2" are both
+                    // parsed.
+                    if (fullVersionSplit.length > 0) {
                         String[] versionSplit = fullVersionSplit[0].split("\\.");
                         // At least three dot-separated parts are needed. Any parts after the third
                         // are ignored.

@@ -38,9 +38,9 @@ public final class ZmLoggerVersion {
                 versionStr = _zprops.getString("git.build.version");
                 if(versionStr != null) {
                     fullVersionSplit = versionStr.split("-");
-                    // Only versions with a suffix are parsed, such as "11.0.3-SNAPSHOT"; a bare
-                    // "11.0.3" keeps the default version.
-                    if(fullVersionSplit.length > 1) {
+                    // A suffix is dropped, so "11.0.3-SNAPSHOT" and a bare "11.0.3" are both
+                    // parsed.
+                    if(fullVersionSplit.length > 0) {
                         versionSplit = fullVersionSplit[0].split("\\.");
                         if(versionSplit.length > 2) {
                             // Each part is clamped into range, with the major at 1 to 99 and the

@@ -19,7 +19,7 @@ public final class ZmSerialVersion
 
 	/**
 	 * Fallback version reported when git.properties is absent or its version string does not parse
-	 * as major.minor.point followed by a dash suffix.
+	 * as major.minor.point, with or without a dash suffix.
 	 */
 	private static int _majorVersion = 11;
 	private static int _minorVersion =  0;
@@ -43,10 +43,9 @@ public final class ZmSerialVersion
 				if (versionStr != null)
 				{
 					final String[] fullVersionSplit = versionStr.split("-");
-					// Only a version carrying a dash suffix is parsed, for example
-					// "11.0.3-SNAPSHOT" gives "11.0.3"; a plain "11.0.3" keeps the fallback
-					// numbers.
-					if (fullVersionSplit.length > 1)
+					// A dash suffix is dropped, for example "11.0.3-SNAPSHOT" gives "11.0.3";
+					// a plain "11.0.3" is parsed as it is.
+					if (fullVersionSplit.length > 0)
 					{
 						final String[] versionSplit = fullVersionSplit[0].split("\\.");
 						if (versionSplit.length > 2)

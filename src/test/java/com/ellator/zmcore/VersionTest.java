@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.ellator.zmlogger.ZmLoggerVersion;
 import com.ellator.zmserial.ZmSerialVersion;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -33,12 +35,16 @@ class VersionTest {
     }
 
     @Test
-    void builtInVersionWithoutGitProperties() throws Exception {
+    void builtInVersionOrAReleaseVersion() throws Exception {
         for (Class<?> versionClass : VERSION_CLASSES) {
-            Class<?> fresh = loadWithoutGitProperties(versionClass);
+            Class<?> fresh = loadWithGitProperties(versionClass, null);
             assertEquals("11.0.2", call(fresh, "getVersion"));
             assertNull(call(fresh, "getFullVersion"));
             assertNull(call(fresh, "getBranch"));
+            // a release version has no "-" suffix
+            Class<?> release = loadWithGitProperties(versionClass, "git.build.version=1.5.0\ngit.commit.id.abbrev=def5678");
+            assertEquals("1.5.0", call(release, "getVersion"));
+            assertEquals("1.5.0-def5678", call(release, "getDetailedVersion"));
         }
     }
 
@@ -47,13 +53,19 @@ class VersionTest {
         return (String) method.invoke(null);
     }
 
-    /** Loads the class once more, in a loader that hides git.properties; other classes are shared. */
-    private static Class<?> loadWithoutGitProperties(Class<?> versionClass) throws Exception {
+    /**
+     * Loads the class once more, in a loader whose git.properties holds the given lines (null hides
+     * it); other classes are shared.
+     */
+    private static Class<?> loadWithGitProperties(Class<?> versionClass, String gitProperties) throws Exception {
         ClassLoader parent = versionClass.getClassLoader();
         ClassLoader hiding = new ClassLoader(parent) {
             @Override
             public InputStream getResourceAsStream(String name) {
-                return "git.properties".equals(name) ? null : super.getResourceAsStream(name);
+                if (!"git.properties".equals(name)) {
+                    return super.getResourceAsStream(name);
+                }
+                return gitProperties == null ? null : new ByteArrayInputStream(gitProperties.getBytes(StandardCharsets.ISO_8859_1));
             }
 
             @Override

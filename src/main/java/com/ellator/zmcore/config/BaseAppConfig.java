@@ -110,8 +110,7 @@ public abstract class BaseAppConfig implements BaseAppConfigIF {
 
     @Override
     public int getInt(String key) {
-        // Uses the raw key with no section or defaults prefix, unlike every other getter here.
-        return _props.getInt(key);
+        return getInt(key, 0);
     }
 
     @Override

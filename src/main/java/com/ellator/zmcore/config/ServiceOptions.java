@@ -8,7 +8,7 @@ import org.apache.commons.cli.Option;
  */
 public class ServiceOptions extends ConfigurationOptions {
     
-    private Option _jclass = null;
+    private Option _jclass;
     
     public static final String JCLASS = "jclass";
     

@@ -75,6 +75,7 @@ class AppConfigTest {
         assertEquals(dir.toString(), config.getConfigurationDir());
         assertEquals("Viewer", config.getString(DefaultPrefStrings.TITLE), "the section wins over defaults");
         assertEquals(8080, config.getInt(DefaultPrefStrings.PORT, 1), "missing in the section: from defaults");
+        assertEquals(8080, config.getInt(DefaultPrefStrings.PORT));
         assertEquals("bob", config.getString(DefaultPrefStrings.DBUSER), "from the command line");
         assertTrue(config.getBoolean(DefaultPrefStrings.NOVAL), "a flag given on the command line");
         assertEquals("none", config.getString("dbpass", "none"));
@@ -103,7 +104,9 @@ class AppConfigTest {
         assertNull(serviceOptions.getCommandLine());
         assertFalse(serviceOptions.isValid());
         assertTrue(serviceOptions.getLastError().contains("user"));
-        assertEquals("Main", new ServiceOptions(new String[] {"--jclass", "Main"}).getCommandLine().getOptionValue(ServiceOptions.JCLASS));
+        ServiceOptions jclassOptions = new ServiceOptions(new String[] {"--jclass", "Main"});
+        jclassOptions.addOptions(); // adding the options again keeps jclass
+        assertEquals("Main", jclassOptions.getCommandLine().getOptionValue(ServiceOptions.JCLASS));
         // no arguments: valid, but no command line
         ConfigurationOptions none = new ConfigurationOptions(new String[0]);
         assertNull(none.getCommandLine());

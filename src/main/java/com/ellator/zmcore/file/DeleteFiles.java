@@ -94,13 +94,12 @@ public final class DeleteFiles {
         if (pathName == null) return false;
 
         File baseFile = new File(pathName);
-        File parent = baseFile.getParentFile();
+        File parent = baseFile.getAbsoluteFile().getParentFile();
         // A name ending in ".*" is matched as given; any other name gets a trailing ".*" so that
         // "log" matches "log.txt" but not "logger". Only the base name is matched, inside the
         // parent directory.
         FilenameFilter filter = new WildcardFileFilter(pathName.endsWith(".*") ? Zfunc.basename(pathName) : Zfunc.basename(pathName) + ".*");
-        // A bare name with no directory part has a null parent, so this call needs pathName to
-        // include a directory.
+        // A bare name with no directory part is matched in the working directory.
         File[] fileList = parent.listFiles(filter);
 
         if (Zfunc.isEmpty(fileList)) return false;
@@ -139,7 +138,7 @@ public final class DeleteFiles {
         if (Zfunc.isEmpty(startPath)) return false;
 
         // startPath must lie strictly below rootPath
-        if (!Zfunc.pathStartsWith(startPath, rootPath) || rootPath.equalsIgnoreCase(startPath)) return false;
+        if (!Zfunc.pathStartsWith(startPath, rootPath) || new File(rootPath).equals(new File(startPath))) return false;
 
         File rootDir = new File(rootPath), startDir = new File(startPath);
 

@@ -51,6 +51,14 @@ class FileUtilitiesTest {
 
         assertTrue(DeleteFiles.deleteTree(dir.resolve("sub").toFile()));
         assertFalse(renamed.getParentFile().exists());
+
+        // empty folders are deleted upward to just below the root, never the root itself
+        Files.createDirectories(dir.resolve("root/x/y"));
+        String root = dir.resolve("root").toString();
+        assertTrue(DeleteFiles.deleteToRoot(root, dir.resolve("root/x/y").toString()));
+        assertFalse(Files.exists(dir.resolve("root/x")));
+        assertFalse(DeleteFiles.deleteToRoot(root, root + File.separator), "the root, spelt with a trailing separator");
+        assertTrue(Files.isDirectory(dir.resolve("root")));
     }
 
     @Test
@@ -64,6 +72,7 @@ class FileUtilitiesTest {
         assertFalse(Files.exists(dir.resolve("log.1")));
         assertTrue(Files.exists(dir.resolve("logger.txt")), "only the exact name before the dot matches");
         assertFalse(DeleteFiles.deleteExtWildcard(dir.resolve("log").toString()), "nothing left to match");
+        assertFalse(DeleteFiles.deleteExtWildcard("no-such-name"), "a bare name: looked for in the working directory");
 
         // more matches than allowed: nothing is deleted
         assertFalse(DeleteFiles.deleteExtWildcard(dir.resolve("a").toString(), 1));

@@ -17,10 +17,10 @@ import javax.annotation.concurrent.ThreadSafe;
 public class LiveInputStream extends InputStream implements LiveInputIF {
 
     /**
-     * Read by the read loops without synchronization, so a setLive call from another thread is not
-     * guaranteed to be seen by a reader that is already waiting.
+     * Volatile, so a setLive or close call from another thread is seen by a reader that is already
+     * waiting.
      */
-    private boolean _fileIsLive;
+    private volatile boolean _fileIsLive;
     private final InputStream _inputStream;
 
     public static final int EOF = -1;

@@ -426,9 +426,12 @@ public class LiveFileCopier extends Thread implements LiveFileCopierIF
                             " DST=" + _outFile.getAbsolutePath());
                     liveOut.close();
                     liveIn.close();
-                    // Resume reading where the output left off and append to the existing output.
+                    // Resume reading where the output left off and append to the existing output;
+                    // a stream already set non-live stays so.
                     long position = _outFile.length();
+                    boolean live = liveIn.isLive();
                     liveIn = new LiveFileInputStream(_inFile);
+                    liveIn.setLive(live);
                     liveIn.getChannel().position(position);
                     _lis = liveIn; // keep the live one available
                     liveOut = new FileOutputStream(_outFile,true);

@@ -2,11 +2,13 @@ package com.ellator.zmcore.file;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -16,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermission;
+import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -78,6 +81,15 @@ class FileCopierTest {
         assertFalse(Files.getPosixFilePermissions(dst.toPath()).contains(PosixFilePermission.OWNER_WRITE),
                 "the copy is marked read-only");
         tail.close();
+
+        // a write error after the source was set non-live: the copy resumes on new streams and ends
+        File resumed = dir.resolve("resumed.log").toFile();
+        LiveFileInputStream in = new LiveFileInputStream(dst);
+        in.setLive(false);
+        FileOutputStream out = new FileOutputStream(resumed);
+        out.close();
+        assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(10), () -> new LiveFileCopier(dst, resumed).copy(in, out)));
+        assertArrayEquals(written.toByteArray(), Files.readAllBytes(resumed.toPath()));
     }
 
     @Test

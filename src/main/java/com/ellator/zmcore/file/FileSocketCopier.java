@@ -199,6 +199,7 @@ public class FileSocketCopier extends Thread {
         // one made for the socket.
         byte[] buffer = new byte[getBufferSize()];
         int size;
+        int unsent = 0; // size of the block whose write failed; it is sent again on the next connection
 
         // The retry window is 4 hours from the last successful write; retries are capped at 11
         // attempts.
@@ -226,7 +227,10 @@ public class FileSocketCopier extends Thread {
 
                     if (openSocket()) {
                         outputStream = new BufferedOutputStream(_socket.getOutputStream());
+                        outputStream.write(buffer, 0, unsent);
+                        unsent = 0;
                     } else {
+                        outputStream = null; // the failed stream is not written to again
                         // Only a failed reconnect increases the retry count here; I/O errors
                         // increase it in the catch block.
                         sleepOnRetry(retryCount++);
@@ -245,6 +249,7 @@ public class FileSocketCopier extends Thread {
                             continue;
                         }
 
+                        unsent = size;
                         if (logger.isTrace()) {
                             logger.trace("READ " + size + " + bytes from " + inputStream);
                             outputStream.write(buffer, 0, size);
@@ -252,6 +257,7 @@ public class FileSocketCopier extends Thread {
                         } else {
                             outputStream.write(buffer, 0, size);
                         }
+                        unsent = 0;
 
                         if (_autoFlush.get()) {
                             // flush every tenth block rather than after each one

@@ -192,6 +192,9 @@ public class LiveFileCopierSocket extends Thread implements LiveFileCopierIF
     @Override()
     public void copy()
     {
+        // Set before the thread starts, so a terminateCopy during the start delay or the wait for
+        // the source file stays in force; the copy loops run only while this flag is true.
+        _isRunning.set(true);
         this.start();
     }
     
@@ -228,8 +231,6 @@ public class LiveFileCopierSocket extends Thread implements LiveFileCopierIF
             logger.info("LiveFileCopierSocket starting: SRC=" + _inFile.getAbsolutePath() +
                     " DST=" + getDstAddr());
 
-            // Must be set before copy(), whose loops run only while this flag is true.
-            _isRunning.set(true);
             _success.set(copy(_lis));
             _isRunning.set(false);
 
@@ -325,6 +326,7 @@ public class LiveFileCopierSocket extends Thread implements LiveFileCopierIF
     protected boolean copy(LiveFileInputStream liveInputStream)
     {
         byte[] buffer = new byte[getBufferSize()];
+        int unsent = 0; // size of the block whose write failed; it is sent again on the next connection
         long lastWrite = System.currentTimeMillis();
         boolean copyComplete = false;
         long retryTimeout = 4*60*60*1000L;
@@ -358,7 +360,10 @@ public class LiveFileCopierSocket extends Thread implements LiveFileCopierIF
                     if( openSocket() )
                     {
                         outputStream = new BufferedOutputStream(_socket.getOutputStream());
+                        if( !_seek2EOF.get() ) outputStream.write(buffer, 0, unsent);
+                        unsent = 0;
                     } else {
+                        outputStream = null; // the failed stream is not written to again
                         sleepOnRetry(retryCount++);
                     }
                 }
@@ -385,6 +390,7 @@ public class LiveFileCopierSocket extends Thread implements LiveFileCopierIF
                             copyComplete = true;
                             _isRunning.set(false);
                         } else {
+                            unsent = size;
                             if( logger.isTrace() )
                             {
                                 logger.trace("READ " + size + " + bytes from " + liveInputStream);
@@ -393,6 +399,7 @@ public class LiveFileCopierSocket extends Thread implements LiveFileCopierIF
                             } else {
                                 outputStream.write(buffer, 0, size);
                             }
+                            unsent = 0;
                             // Flushes every 10th block, and only when auto-flush is on; unflushed
                             // data waits for the close below.
                             if( _autoFlush.get() )

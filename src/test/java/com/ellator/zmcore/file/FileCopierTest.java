@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,6 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+import org.slf4j.LoggerFactory;
 
 /**
  * Copying a file that is still being written: to another file (live file copy) and to a TCP
@@ -125,9 +130,22 @@ class FileCopierTest {
     }
 
     @Test
-    void missingSourceIsNoSuccess() throws Exception {
+    void missingSourceOrStoppedCopyIsNoSuccess() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
-            // both wait MAX_SECS_TO_WAIT (30 s) for the file to appear, side by side
+            // stopped during the start delay: nothing is copied
+            File live = Files.writeString(dir.resolve("live.log"), "data").toFile();
+            LiveFileCopierSocket stopped = new LiveFileCopierSocket(live, "127.0.0.1", server.getLocalPort());
+            stopped.setDelay(500);
+            stopped.copy();
+            stopped.terminateCopy();
+            stopped.join(TimeUnit.SECONDS.toMillis(10));
+            assertFalse(stopped.isAlive());
+            assertFalse(stopped.isCopySuccess());
+
+            // both wait MAX_SECS_TO_WAIT (30 s) for the file to appear, side by side, and log the error
+            ListAppender<ILoggingEvent> logged = new ListAppender<>();
+            logged.start();
+            ((Logger) LoggerFactory.getLogger("zmcore.zfileio")).addAppender(logged);
             File missing = dir.resolve("missing.bin").toFile();
             LiveFileCopierSocket liveCopier = new LiveFileCopierSocket(missing, "127.0.0.1", server.getLocalPort());
             liveCopier.copy();
@@ -136,6 +154,8 @@ class FileCopierTest {
             assertFalse(socketCopier.waitForCopyResult());
             liveCopier.join();
             assertFalse(liveCopier.isCopySuccess());
+            ((Logger) LoggerFactory.getLogger("zmcore.zfileio")).detachAppender(logged);
+            assertTrue(logged.list.stream().anyMatch(e -> e.getMessage().equals("LiveFileCopierSocket could not copy file")));
         }
     }
 

@@ -87,7 +87,8 @@ class FileCopierTest {
                 "the copy is marked read-only");
         tail.close();
 
-        // a write error after the source was set non-live: the copy resumes on new streams and ends
+        // a write error (the output is closed) after the source was set non-live: the copy
+        // resumes on new streams and ends
         File resumed = dir.resolve("resumed.log").toFile();
         LiveFileInputStream in = new LiveFileInputStream(dst);
         in.setLive(false);

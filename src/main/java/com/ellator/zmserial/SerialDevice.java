@@ -148,8 +148,8 @@ implements AutoCloseable
 
     public boolean isValid()
     {
-        // Throws if called after close(), because the reader is null then.
-        return (_reader.isValid());
+        // After close() the reader is null, which reads as not valid.
+        return (_reader != null && _reader.isValid());
     }
     
     // ---------------------------------------------
@@ -265,13 +265,13 @@ implements AutoCloseable
         }
         else  if (Zfunc.isSolaris())
         {
-            // SOLARIS
-            return (port == 1 ? "/dev/term/a" : "/dev/term/b");
+            // SOLARIS: 1 gives "/dev/term/a", 3 gives "/dev/term/c"
+            return ("/dev/term/" + (char) ('a' + port - 1));
         }
         else
         {
-            // POSIX
-            return (port == 1 ? "/dev/ttyS0" : "/dev/ttyS1");
+            // POSIX: 1 gives "/dev/ttyS0", 3 gives "/dev/ttyS2"
+            return ("/dev/ttyS" + (port - 1));
         }
     }
     

@@ -126,8 +126,8 @@ implements SerialHandlerIF
     @Override
     public boolean isOpen()
     {
-        // Throws once close() has set the port to null.
-        return (_sPort.isOpen());
+        // After close() the port is null, which reads as closed.
+        return (_sPort != null && _sPort.isOpen());
     }
     
     private void setupParams()

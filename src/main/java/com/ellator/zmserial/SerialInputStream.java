@@ -354,8 +354,8 @@ public class SerialInputStream extends InputStream implements AutoCloseable {
       StringBuilder strBuf = new StringBuilder(getBufferSize());
       try {
         // A -1 from the stream ends the loop and returns the text gathered so far, with no
-        // terminator needed.
-        while ((chr = read()) != -1) {
+        // terminator needed; so does the cancel of a timed-out wait, at the next byte.
+        while (!Thread.currentThread().isInterrupted() && (chr = read()) != -1) {
           if (_debug && logger.isTrace()) {
             StringBuilder buf = new StringBuilder("SERIAL:: READ CHAR = ");
             try (Formatter formatter = new Formatter(buf)) {
@@ -400,8 +400,8 @@ public class SerialInputStream extends InputStream implements AutoCloseable {
     });
 
     try {
-      // On timeout the task is not cancelled; it keeps reading in the background and takes the
-      // bytes the next call would have seen.
+      // On timeout the task is cancelled, so it stops reading and leaves later bytes to the next
+      // call.
       return readTask.get(getTimeoutSeconds(), TimeUnit.SECONDS);
     } catch (InterruptedException exp) {
       logger.warn("SerialInputStream:: InterruptedException");
@@ -411,6 +411,7 @@ public class SerialInputStream extends InputStream implements AutoCloseable {
       return null;
     } catch (TimeoutException exp) {
       logger.warn("SerialInputStream:: read wait timed out");
+      readTask.cancel(true);
       return null;
     }
   }

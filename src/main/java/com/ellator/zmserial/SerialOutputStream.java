@@ -178,13 +178,12 @@ public class SerialOutputStream extends OutputStream implements AutoCloseable {
    */
   public void setTerminator(String terminator) {
     if (logger.isDebug()) {
-      if (terminator == null) {
-        logger.debug("Setting serial output terminator to NULL");
+      if (Zfunc.isEmpty(terminator)) {
+        logger.debug("Setting serial output terminator to NULL or empty");
       } else {
         StringBuilder buf = new StringBuilder("SERIAL:: TERMINATOR CHAR = ");
         try (Formatter formatter = new Formatter(buf)) {
-          // An empty terminator makes this line throw when debug logging is on.
-          formatter.format("%03d", terminator.toCharArray()[0]);
+          formatter.format("%03d", (int) terminator.charAt(0));
           logger.debug(buf.toString());
         }
       }

@@ -2,6 +2,7 @@ package com.ellator.zmserial;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,6 +16,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.slf4j.LoggerFactory;
+
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
 
 /**
  * The serial command device job: commands and queries through CommandSerialDevice, directly and
@@ -27,16 +32,20 @@ class SerialDeviceTest {
     /**
      * The device end: keeps each command line; a line starting with '?' is answered with
      * "ZAR >OK", the count and the commands kept so far; "NOISE" makes it send a stray line; "VERSION"
-     * is answered with a framed reply. It stops when its stdin closes or after 30 s idle.
+     * is answered with a framed reply; "CHAT" makes it send an 'x' every 50 ms until the next line. It
+     * stops when its stdin closes or after 30 s idle.
      */
     private static final String PEER = """
             import os, pty, select, sys, tty
             master, slave = pty.openpty()
             tty.setraw(slave)
             print(os.ttyname(slave), flush=True)
-            kept, buf = [], b''
+            kept, buf, chat = [], b'', False
             while True:
-                ready = select.select([master, sys.stdin], [], [], 30)[0]
+                ready = select.select([master, sys.stdin], [], [], 0.05 if chat else 30)[0]
+                if chat and not ready:
+                    os.write(master, b'x')
+                    continue
                 if not ready or (sys.stdin in ready and not os.read(sys.stdin.fileno(), 100)):
                     break
                 if master in ready:
@@ -44,18 +53,19 @@ class SerialDeviceTest {
                     while b'\\n' in buf:
                         line, buf = buf.split(b'\\n', 1)
                         line = line.decode().strip()
+                        chat = line == 'CHAT'
                         if line.startswith('?'):
                             os.write(master, ('ZAR >OK %d %s\\r\\n' % (len(kept), ','.join(kept))).encode())
                         elif line == 'VERSION':
                             os.write(master, b'boot text ZAR >v2.1\\r\\n')
                         elif line == 'NOISE':
                             os.write(master, b'stray line\\r\\n')
-                        else:
+                        elif not chat:
                             kept.append(line)
             """;
 
     enum Cmd implements CommandTypeIF {
-        SET, STATUS, NOISE;
+        SET, STATUS, NOISE, CHAT;
 
         @Override public String toWire() { return name(); }
         @Override public String getCmdName() { return name(); }
@@ -113,6 +123,8 @@ class SerialDeviceTest {
     @Test
     void commandsAndQueriesOverTheSerialLine() throws Exception {
         assertThrows(SerialConnectionException.class, () -> new CommandSerialDevice(new SerialParams("/dev/no-such-port")));
+        assertEquals("/dev/ttyS0", SerialDevice.calcSerialPortName("1"));
+        assertEquals("/dev/ttyS2", SerialDevice.calcSerialPortName(3));
         SerialParams params = new SerialParams(startPeer());
         params.setStopbits(SerialParams.STOPBITS_2);
         try (CommandSerialDevice device = new CommandSerialDevice(params)) {
@@ -138,6 +150,26 @@ class SerialDeviceTest {
 
             // a framed reply: the text before the preamble is skipped, the reply ends at CR LF
             assertEquals("v2.1", device.sendQuery(new Command(Framed.VERSION, 100, "VERSION")).getRawReply());
+
+            // a read that times out on a line with no end stops and leaves the next reply to its
+            // query (no drain here, so the chatter before that reply stays in it)
+            device.getInputStream().setTimeoutSeconds(2);
+            device.setDrainForQuery(false);
+            device.sendCmd(new Command(Cmd.CHAT, "CHAT"));
+            assertNull(device.readLine());
+            String chatty = device.sendQuery(STATUS).getRawReply();
+            assertTrue(chatty.endsWith("xZAR >OK 2 SET=1,SET=2"), chatty);
+            device.setDrainForQuery(true);
+
+            ((Logger) LoggerFactory.getLogger("serial")).setLevel(Level.DEBUG); // logs the terminator set
+            device.setTerminator(""); // the command brings its own line end
+            device.sendCmd(new Command(Cmd.SET, "SET=3\n"));
+            device.setTerminator(";\n");
+            device.sendCmd(new Command(Cmd.SET, "SET=4"));
+            assertEquals("ZAR >OK 4 SET=1,SET=2,SET=3,SET=4;", device.sendQuery(STATUS).getRawReply());
+            device.close();
+            assertFalse(device.isOpen(), "closed");
+            assertFalse(device.isValid());
         }
     }
 

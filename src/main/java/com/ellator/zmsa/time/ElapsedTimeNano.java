@@ -13,15 +13,18 @@ public final class ElapsedTimeNano {
     }
 
     /**
-     * startTime is subtracted from System.currentTimeMillis(), so it must be in milliseconds.
+     * startTime is subtracted from System.currentTimeMillis(), so it must be in milliseconds; the
+     * difference is turned into nanoseconds for the formatter.
      */
     public static String timeFormat(final long startTime) {
-        return elapsedTimeFormat(System.currentTimeMillis() - startTime);
+        return elapsedTimeFormat(TimeUnit.MILLISECONDS.toNanos(System.currentTimeMillis()
+            - startTime));
     }
 
     public static String timeShortFormat(final long startTime) {
         // without the fractional part
-        return elapsedTimeFormat(System.currentTimeMillis() - startTime, false);
+        return elapsedTimeFormat(TimeUnit.MILLISECONDS.toNanos(System.currentTimeMillis()
+            - startTime), false);
     }
 
     public static String elapsedTimeFormat(final long elapsedTime) {
@@ -43,9 +46,9 @@ public final class ElapsedTimeNano {
         final long hours = TimeUnit.NANOSECONDS.toHours(elapsedNanos) % 24;
         final long minutes = TimeUnit.NANOSECONDS.toMinutes(elapsedNanos) % 60;
         final long seconds = TimeUnit.NANOSECONDS.toSeconds(elapsedNanos) % 60;
-        // This is the remainder modulo 1000 of the raw value. Only its first two digits are
+        // This holds the remaining milliseconds (0-999), not tenths. Only its hundredths are
         // printed.
-        final long tenths = elapsedNanos % 1000;
+        final long tenths = TimeUnit.NANOSECONDS.toMillis(elapsedNanos) % 1000;
 
         if (tenths == 0 && seconds == 0 && minutes == 0 && hours == 0) {
             return zeroElapsedTime;
@@ -69,10 +72,10 @@ public final class ElapsedTimeNano {
         if (includeTenths && 0 < tenths) {
             sbuf.append('.'); // tenths
 
-            // A single-digit remainder gets a leading zero.
-            if (tenths < 10) {
+            // A remainder below 100 ms gets a leading zero, so 50 becomes ".05".
+            if (tenths < 100) {
                 sbuf.append('0'); // pad zero
-                sbuf.append(tenths);
+                sbuf.append(tenths / 10);
             } else {
                 sbuf.append(Long.valueOf(tenths).toString(), 0, 2);
             }

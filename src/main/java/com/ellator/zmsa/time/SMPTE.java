@@ -203,6 +203,8 @@ public final class SMPTE {
         if( Zfunc.isEmpty(s) ) {
             return 0.0;
         }
+        // The all-semicolon drop frame form 00;59;28;25 is read as 00:59:28;25.
+        s = s.replaceFirst("^(\\d+);(\\d+);", "$1:$2:");
         int hrs   = parseHours(s);
         int mins  = parseMinutes(s);
         int secs  = parseSeconds(s);

@@ -278,9 +278,9 @@ public abstract class SMPTETCUtils {
         final int mins = (int) ((seconds - (hrs * 3600.0)) /  60.0);
         final int secs = (int) (seconds - (hrs * 3600.0) - (mins * 60.0));
         // The frame comes from the fractional second only. The minute-start adjustment below is
-        // applied for every rate and is not limited to drop frame use.
+        // made only at a drop frame rate (29.97, 59.94); a whole rate such as 30 drops no frames.
         int frames = SMPTETime.findClosestFrame (seconds - Math.floor(seconds), frameRate);
-        if (frames == 0 && secs == 0 && mins % 10 != 0) {
+        if (videoFPS != frameRate.getWholeRate() && frames == 0 && secs == 0 && mins % 10 != 0) {
             // Drop frame.  Skip past the frame numbers dropped at the start
             // of the minute.
             frames = frameRate.getDropFrameCount();

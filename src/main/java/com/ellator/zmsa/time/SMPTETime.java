@@ -30,12 +30,12 @@ public class SMPTETime implements Serializable {
 	 * Creates a new {@link SMPTETime} object with the system time.
 	 */
 	public SMPTETime (SMPTERate frameRate) {
-		// Calendar.HOUR is the 12-hour field, so an afternoon clock time such as 13:05 yields 1
-		// here rather than 13.
+		// Calendar.HOUR_OF_DAY is the 24-hour field, so an afternoon clock time such as 13:05
+		// yields 13.
 		Calendar calendar = Calendar.getInstance();
 		// Dividing by the double MILLIS_PER_SEC keeps the milliseconds fractional. Rounding to
 		// five places matches the precision of the frame fraction tables.
-		double rSecs = ZMath.round(calendar.get(Calendar.HOUR)*SECONDS_PER_HOUR +
+		double rSecs = ZMath.round(calendar.get(Calendar.HOUR_OF_DAY)*SECONDS_PER_HOUR +
 								   calendar.get(Calendar.MINUTE)*SECONDS_PER_MIN +
 								   calendar.get(Calendar.SECOND) +
 								   calendar.get(Calendar.MILLISECOND)/MILLIS_PER_SEC,5);
@@ -441,6 +441,10 @@ public class SMPTETime implements Serializable {
 
 			// Calculate Days
 			days += _timeCodeArray[SMPTEField.DAYS.ordinal()] - operand.getDays() - hrCarry;
+			// A larger operand leaves a negative time, which cannot be held: this time stays as it is.
+			if (days < 0) {
+				return false;
+			}
 			// Days are folded back into hours so that initTime can split them again.
 			hours += (days * 24);
 			

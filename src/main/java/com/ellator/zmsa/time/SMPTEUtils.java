@@ -148,8 +148,9 @@ public abstract class SMPTEUtils {
         final int wRate = frameRate.getWholeRate();
 
         // The drop frame count from calcDropFrames is added before the split, so the fields below
-        // count the dropped frame numbers.
-        fCount += SMPTETime.calcDropFrames (fCount, frameRate);
+        // count the dropped frame numbers. A whole rate such as 30 drops no frames.
+        if (videoFPS != wRate)
+            fCount += SMPTETime.calcDropFrames (fCount, frameRate);
 
         // SMPTE Time format is HH:MM:SS:FF.
         // User may have given us a frame count during a 'drop frame' section of the video,
@@ -161,8 +162,8 @@ public abstract class SMPTEUtils {
         sec = (int) (((fCount % (3600 * wRate)) % (60 * wRate)) / wRate);
         fr = (int) (((fCount % (3600 * wRate)) % (60 * wRate)) % wRate);
         // Frame 0 at second 0 of a minute that is not a multiple of ten is moved to the drop
-        // count. For example, 1800 frames at 30 gives 00:01:00 with the frame set to that count.
-        if (fr == 0 && sec == 0 && min % 10 != 0) {
+        // count. For example, 1800 frames at 29.97 gives 00:01:00 with the frame set to that count.
+        if (videoFPS != wRate && fr == 0 && sec == 0 && min % 10 != 0) {
             // Skip past the frame numbers dropped at the start of the minute.
             fr = frameRate.getDropFrameCount();
         } // end if

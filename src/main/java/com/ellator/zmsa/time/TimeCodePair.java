@@ -7,17 +7,16 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Pairs a start and end time code sharing one frame rate. Both time code fields are transient, so
- * only the rate survives default serialization and the getters fall back to null or 0 after
- * deserializing.
+ * Pairs a start and end time code sharing one frame rate. Both time codes and the rate are kept
+ * by default serialization.
  */
 public class TimeCodePair implements Serializable
 {
 	private static final long serialVersionUID = 1L;
 
-	private transient SMPTETime _startTC;
+	private SMPTETime _startTC;
 
-	private transient SMPTETime _endTC;
+	private SMPTETime _endTC;
 
 	private SMPTERate _fps;
 
@@ -213,7 +212,7 @@ public class TimeCodePair implements Serializable
 			_startTC.getFPS());
 		
 		// The difference comes back as a time code string and is turned into seconds here. This
-		// throws if either end is null, for example after deserialization.
+		// throws if either end is null, as in a pair built by the protected constructor.
 		SMPTETime spanTime = new SMPTETime(timeSubtract, _startTC.getFrameRate());
 		
 		return(spanTime.asSeconds());

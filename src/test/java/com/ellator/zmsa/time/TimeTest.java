@@ -8,7 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ellator.zmsa.time.SMPTETime.SMPTERate;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,7 +27,7 @@ class TimeTest {
     private static final double FPS30 = SMPTEUtils.SMPTE_30FPS;
 
     @Test
-    void smpteTimecodes() {
+    void smpteTimecodes() throws Exception {
         SMPTETime start = new SMPTETime("01:02:03;15");
         assertEquals("01:02:03;15", start.asString());
         assertEquals(3723 + 15 / FPS30, start.asSeconds(), 1e-4);
@@ -33,11 +40,22 @@ class TimeTest {
         assertEquals("01:02:03;25", start.average(later).asString());
         assertTrue(later.subtract(new SMPTETime(0, 0, 0, 20)));
         assertEquals(0, later.compare(start));
+        assertFalse(later.subtract(new SMPTETime("02:00:00;00")), "result below zero");
+        assertEquals(0, later.compare(start));
         assertTrue(start.rangeValidate(SMPTETime.ZERO_30, SMPTETime.get24hourTimeSpan(SMPTERate.SMPTE_30FPS)));
         assertFalse(start.add(new SMPTETime(0, 0, 0, 1, SMPTERate.SMPTE_60FPS)), "rates differ");
         assertFalse(new SMPTETime("01:02:03;45").isValid(), "frame past the rate");
         assertFalse(SMPTETime.isValidSMPTEFormat("01:02:03|04"), "'|' is no separator");
         assertFalse(SMPTEUtils.isValidSMPTEFormat("01:02:03|04"));
+
+        // the system clock at 14 o'clock, in a zone where it is 14 o'clock now
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(14 - LocalTime.now(ZoneOffset.UTC).getHour())));
+            assertEquals(14, new SMPTETime(SMPTERate.SMPTE_30FPS).getHours());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         // drop frame: frames 0 and 1 of each minute but every tenth are skipped
         assertEquals("00:01:00;02", new SMPTETime(1800L, SMPTERate.SMPTE_30FPS).asString());
@@ -52,6 +70,10 @@ class TimeTest {
         assertEquals("00:00:01.15", SMPTEUtils.secondsToTime(1 + 15 / FPS30, FPS30));
         assertEquals("00:01:00.02", SMPTEUtils.frameNumberToTime(1800, FPS30));
         assertEquals(1800, SMPTEUtils.timeToFrameNumber("00:01:00.02", FPS30));
+        // a whole rate of 30 drops no frames
+        assertEquals("00:01:00.00", SMPTETCUtils.tcArrayToTime(60.0, 30));
+        assertEquals("00:01:00.00", SMPTEUtils.frameNumberToTime(1800, 30));
+        assertEquals("00:01:01.00", SMPTEUtils.frameNumberToTime(1830, 30));
         assertEquals("01:00:00.00", SMPTEUtils.timeAdd("23:00:00.00", "02:00:00.00", FPS30));
         assertEquals("23:59:59.29", SMPTEUtils.timeSubtract("00:00:00.00", "00:00:00.01", FPS30));
         assertEquals("02:00:00.00", SMPTEUtils.timeAverage("01:00:00.00", "03:00:00.00", FPS30));
@@ -70,11 +92,18 @@ class TimeTest {
         assertEquals("01:00:00;00, 01:00:10;00 [10 secs]", pair.timeString());
         assertEquals("\n\t\t<timecode=01:00:00;00, 01:00:10;00 [10 secs]>", TimeCodePair.toStringList(List.of(pair)));
         assertThrows(IllegalArgumentException.class, () -> new TimeCodePair("01:00:00;00", "bad"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(pair);
+        }
+        TimeCodePair copy = (TimeCodePair) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(pair.timeString(), copy.timeString());
     }
 
     @Test
     void smpteStringsInSeconds() {
         assertEquals(3372 + 19 / 29.97, SMPTE.SMPTEtime("00:56:12.19"), 1e-9);
+        assertEquals(3568 + 25 / 29.97, SMPTE.SMPTEtime("00;59;28;25"), 1e-9);
         assertEquals("01:02:05.14", SMPTE.timeSMPTE(3725.5));
         assertEquals("00:01:00.14", SMPTE.timeSMPTE(60.5));
         assertEquals("00:01:00.02", SMPTE.timeSMPTE(60));
@@ -98,5 +127,10 @@ class TimeTest {
         assertEquals("1m 1s", ElapsedTime.elapsedTimeFormat(61_050, false));
         String sinceStart = ElapsedTime.timeShortFormat(System.currentTimeMillis() - 5_000);
         assertTrue(sinceStart.equals("5s") || sinceStart.equals("6s"), sinceStart);
+
+        assertEquals("1.50s", ElapsedTimeNano.elapsedTimeFormat(1_500_000_000L));
+        assertEquals("1m 1.05s", ElapsedTimeNano.elapsedTimeFormat(61_050_000_000L));
+        String nanoSinceStart = ElapsedTimeNano.timeShortFormat(System.currentTimeMillis() - 5_000);
+        assertTrue(nanoSinceStart.equals("5s") || nanoSinceStart.equals("6s"), nanoSinceStart);
     }
 }

@@ -1,6 +1,7 @@
 package com.ellator.zmsa;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Random;
 
 /**
@@ -114,7 +115,7 @@ public final class TempName {
     }
 
     /**
-     * Find a temporary file that does not exist yet and give it's location.
+     * Create a new, empty temporary file under a name that did not exist yet and give its location.
      *
      * @param baseName
      *            The starting base name: /foo/fazX
@@ -126,7 +127,7 @@ public final class TempName {
     }
 
     /**
-     * Find a temporary file that does not exist yet and give it's location.
+     * Create a new, empty temporary file under a name that did not exist yet and give its location.
      *
      * @param baseName
      *            The starting base name: /foo/fazX
@@ -140,7 +141,8 @@ public final class TempName {
     }
 
     /**
-     * Find a temporary file that does not exist yet and give it's location with the supplied hints.
+     * Create a new, empty temporary file under a name that did not exist yet and give its location
+     * with the supplied hints.
      *
      * @param baseName
      *            The starting base name: /foo/fazX
@@ -152,17 +154,21 @@ public final class TempName {
      * @return the referred to file, for some trys; otherwise, null.
      */
     public static File getTempFile(final String baseName, final String suffix, final int length) {
-        // Ten random names are tried. Because the name is only checked, not created, another
-        // process can take it before the caller uses it.
+        // Ten random names are tried. Each is created at once as an empty file, so no other
+        // process can take or plant it between the check and the use.
         for (int count = 0; count < 10; ++count) {
             final File tempFile = new File(genTempName(baseName, suffix, length));
 
-            if (!tempFile.exists()) {
-                return tempFile;
+            try {
+                if (tempFile.createNewFile()) {
+                    return tempFile;
+                }
+            } catch (final IOException e) {
+                return null;
             }
         }
 
-        // Null means every candidate already existed.
+        // Null means every candidate already existed or none could be created.
         return null;
     }
 

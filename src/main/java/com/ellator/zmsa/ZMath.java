@@ -160,8 +160,9 @@ public final class ZMath {
      * Both bounds are included. The +1 gives max a full slot before the cast truncates it.
      */
     public static int rangeRandomInt(final int min, final int max) {
-        // randomly choose a value scaled to the range min..max and truncated to an integer
-        return (int) (min + (Math.random() * ((max - min) + 1)));
+        // randomly choose an offset scaled to the range size and truncated to an integer; only
+        // the offset, never below zero, is cast, so a negative min keeps an even share
+        return min + (int) (Math.random() * ((max - min) + 1));
     }
 
     public static double rangeRandomDouble(final double min, final double max) {

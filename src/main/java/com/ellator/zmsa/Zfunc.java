@@ -148,8 +148,8 @@ public final class Zfunc {
 		StringBuilder npath=new StringBuilder(path);
 		if (npath.length() > 1) { /* not the root */
 			// Strips every trailing separator so that "a/b/" yields "b". A single-character path
-			// is left alone, so "/" stays "/".
-			while (npath.charAt(npath.length()-1)==separatorChar) {
+			// is left alone, so "/" stays "/", and "//" is stripped only down to "/".
+			while (npath.length() > 1 && npath.charAt(npath.length()-1)==separatorChar) {
 				npath.setLength(npath.length()-1);
 			}
 		}
@@ -404,8 +404,9 @@ public final class Zfunc {
 		int i = fname.lastIndexOf('.');
 
 		// Uses the last dot, unlike getCompleteSuffix. For example, "a.tar.gz" gives "gz", and a
-		// trailing dot gives "".
-		return (i >= 0) && (i < (fname.length() - 1)) ? fname.substring(i + 1).toLowerCase() : "";
+		// trailing dot gives "". A dot before the last separator is in a directory name: "".
+		return (i > conformPathSeparator(fname).lastIndexOf('/')) && (i < (fname.length() - 1)) ?
+			fname.substring(i + 1).toLowerCase() : "";
 	}
 
 	/** Takes a File object. */
@@ -689,10 +690,9 @@ public final class Zfunc {
 					if ((intStr.charAt(offset) == '-') || (intStr.charAt(offset) == '+')) {
 						offset++;
 					}
-					// Reading the char at offset + 1 is in bounds, because length is at least 2
-					// here. A lone "+" or "-" followed by nothing never reaches this point, since
-					// length 1 was handled above.
-					if ((intStr.charAt(offset) == '0') && 
+					// Length is at least 2 here, so the char at offset is in bounds, but after a
+					// sign the char at offset + 1 may not be: "-0" has none.
+					if ((intStr.charAt(offset) == '0') && (intStr.length() > offset + 1) &&
 							((intStr.charAt(offset + 1) == 'x') || 
 									(intStr.charAt(offset + 1) == 'X'))) {
 						// The sign is checked at index 0, so "+0x1F" and "-0x1F" skip three chars
@@ -706,10 +706,10 @@ public final class Zfunc {
 						}
 					} else if (intStr.charAt(offset) == '0') {
 						// A leading zero means octal. For example, "017" gives 15 and "-017" gives
-						// -15. A lone "0" also takes the octal branch, which still yields 0.
+						// -15. The zero is kept after the sign, so a signed lone zero, "-0", yields 0.
 						switch (intStr.charAt(0)) {
-							case '+': return Integer.parseInt(intStr.substring(2), 8);
-							case '-': return Integer.parseInt("-" + intStr.substring(2), 8);
+							case '+': return Integer.parseInt(intStr.substring(1), 8);
+							case '-': return Integer.parseInt("-" + intStr.substring(1), 8);
 							default:
 								return Integer.parseInt(intStr, 8);
 						}

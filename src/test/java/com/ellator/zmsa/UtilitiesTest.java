@@ -28,9 +28,12 @@ class UtilitiesTest {
     @Test
     void pathsNamesAndParsing() {
         assertEquals("b.tar.gz", Zfunc.basename("/a/b.tar.gz"));
+        assertEquals("/", Zfunc.basename("//"));
         assertEquals("/a", Zfunc.dirname("/a/b.tar.gz"));
         assertEquals(".", Zfunc.dirname("b"));
         assertEquals("gz", Zfunc.getSuffix("a.tar.GZ"));
+        assertEquals("", Zfunc.getSuffix("/x.y/a"), "a dot in a directory name is no suffix");
+        assertFalse(Zfunc.hasExtension("C:\\x.y\\a"));
         assertEquals("tar.gz", Zfunc.getCompleteSuffix("/x.y/a.tar.gz"));
         assertEquals("/x.y/a", Zfunc.removeFileExtension("/x.y/a.tar.gz"));
         assertEquals("/x.y/a.zip", Zfunc.changeExtension("/x.y/a.tar.gz", ".zip"));
@@ -44,6 +47,8 @@ class UtilitiesTest {
         assertEquals(Integer.MIN_VALUE, Zfunc.parseInt("4x"));
         assertEquals(31, Zfunc.parseIntRadix("0x1F"));
         assertEquals(-15, Zfunc.parseIntRadix("-017"));
+        assertEquals(0, Zfunc.parseIntRadix("-0"));
+        assertEquals(0, Zfunc.parseIntRadix("+0"));
         assertEquals(Double.MIN_VALUE, Zfunc.parseDouble("n/a"));
         assertTrue(Zfunc.parseBooleanExtended("Yes") && !Zfunc.parseBoolean("yes"));
         assertEquals(Optional.of(false), Zfunc.buildBoolean("off"));
@@ -64,6 +69,8 @@ class UtilitiesTest {
         for (int i = 0; i < 50; i++) {
             int r = ZMath.rangeRandomInt(3, 5);
             assertTrue(r >= 3 && r <= 5, "random " + r);
+            int n = ZMath.rangeRandomInt(-2, -1);
+            assertTrue(n == -2 || n == -1, "random " + n);
         }
 
         assertEquals(3L * 1024 * 1024, SizeCalc.valueOf("3mb").getSize());
@@ -87,7 +94,7 @@ class UtilitiesTest {
         String tempName = TempName.genTempName(base, "tmp");
         assertTrue(tempName.startsWith(dir + File.separator) && tempName.endsWith(".tmp"), tempName);
         File tempFile = TempName.getTempFile(base, ".log");
-        assertFalse(tempFile.exists());
+        assertTrue(tempFile.exists() && tempFile.length() == 0, "the name is taken by creating the file");
         assertEquals(dir.toFile(), tempFile.getParentFile());
     }
 

@@ -73,8 +73,8 @@ public final class ClickRepeater
             };
 
                 
-        // Only this listener is removed on uninstall; the transitions stay attached to the button
-        // until the repeater is no longer referenced.
+        // Only this listener is removed on uninstall, and the transitions are stopped; they stay
+        // attached to the button until the repeater is no longer referenced.
         buttonBase.armedProperty().addListener(_changeListener);
     }
 
@@ -119,10 +119,11 @@ public final class ClickRepeater
             final ClickRepeater clickRepeater = (ClickRepeater) 
                buttonBase.getProperties().remove(ClickRepeater.class);
             
-            // A repeater that is playing is not stopped here, so uninstalling while the button is
-            // armed can let it keep firing.
+            // A repeater that is playing is stopped here too, since disarming no longer reaches it
+            // once its listener is gone.
             buttonBase.armedProperty().removeListener(
                  clickRepeater._changeListener);
+            clickRepeater._sequentialTransition.stop();
         }
     }
 }

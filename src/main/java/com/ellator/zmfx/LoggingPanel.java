@@ -191,9 +191,8 @@ public class LoggingPanel extends TextAreaPanel
                         {
                             final String doLine = line;
                             
-                            // uncheckedPrintln skips checkSize, so tailed text is never trimmed to
-                            // the threshold.
-                            JfxUpdater.doit(() -> uncheckedPrintln(doLine));
+                            // println runs checkSize, so tailed text is trimmed to the threshold.
+                            JfxUpdater.doit(() -> println(doLine));
                             readLines = true;
                         }
 

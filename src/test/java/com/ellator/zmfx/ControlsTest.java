@@ -69,13 +69,18 @@ class ControlsTest {
         assertTrue(fx(() -> filePanel.loadData(file.toString())));
         assertEquals("from file 1\nfrom file 2\n", fx(() -> filePanel.getTextArea().getText()));
 
+        fxRun(() -> {
+            filePanel.setThreshold(40);
+            filePanel.setChunkSize(12);
+        });
         Thread tail = filePanel.tailDataFromThread(file.toString());
         tail.start();
         Files.writeString(file, "from file 3\n", java.nio.file.StandardOpenOption.APPEND);
         for (int i = 0; i < 100 && !fx(() -> filePanel.getTextArea().getText()).contains("from file 3"); i++) {
             Thread.sleep(100);
         }
-        assertTrue(fx(() -> filePanel.getTextArea().getText()).contains("from file 3"));
+        // the tail reads all three lines again; over 40 chars the oldest 12 go
+        assertEquals("from file 1\nfrom file 2\nfrom file 3\n", fx(() -> filePanel.getTextArea().getText()));
         tail.interrupt();
         tail.join(5000);
         assertFalse(tail.isAlive(), "an interrupt stops the tailing thread");
@@ -115,6 +120,18 @@ class ControlsTest {
         Thread.sleep(800);
         fxRun(button::disarm);
         assertEquals(whileHeld, fired.get(), "an uninstalled repeater does not fire");
+
+        fxRun(() -> {
+            ClickRepeater.install(button, Duration.millis(50));
+            button.arm();
+        });
+        Thread.sleep(800);
+        fxRun(() -> ClickRepeater.uninstall(button));  // while still held
+        int atUninstall = fired.get();
+        assertTrue(atUninstall > whileHeld, "fired " + atUninstall);
+        Thread.sleep(300);
+        fxRun(button::disarm);
+        assertEquals(atUninstall, fired.get(), "uninstalling a held button stops its repeats");
     }
 
     @Test

@@ -178,13 +178,13 @@ public class TranzStorCmdSender implements TranzStorCmdSenderIF
 
         byte last = receivedBytes[lastIdx];
         // Only one trailing \0 is dropped.
-        if (last == 0) {
+        if (last == 0 && lastIdx > 0) {
             lastIdx--;
             last = receivedBytes[lastIdx];
         }
         if (last == '\n') {
             // Example: "OK\r\n" ends with lastIdx on the \r, giving "OK".
-            if (receivedBytes[lastIdx - 1] == '\r') {
+            if (lastIdx > firstIdx && receivedBytes[lastIdx - 1] == '\r') {
                 lastIdx--;
             }
         } else if (last != '\r') {
@@ -192,7 +192,8 @@ public class TranzStorCmdSender implements TranzStorCmdSenderIF
             // excluded byte.
             lastIdx++;  // Don't throw away this char, it's not a \n at least
         }
-        return new String(receivedBytes, firstIdx, lastIdx - firstIdx);
+        // A reply of only line ends and \0 chars, e.g. "\n" or "\r\n", gives "".
+        return new String(receivedBytes, firstIdx, Math.max(0, lastIdx - firstIdx));
     }
 
     /**

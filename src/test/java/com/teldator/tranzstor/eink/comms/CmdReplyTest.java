@@ -3,6 +3,8 @@ package com.teldator.tranzstor.eink.comms;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
+
 import org.junit.jupiter.api.Test;
 
 /** How a device reply line is judged: the OK forms, error replies, and replies too short to judge. */
@@ -40,11 +42,17 @@ class CmdReplyTest {
     }
 
     @Test
-    void emptyOrShortRepliesAreErrorsOfAnUnknownCommand() {
+    void emptyOrShortRepliesAreErrorsOfAnUnknownCommand() throws Exception {
         for (String shortReply : new String[] {null, "", "OK: Success", "OK:Success:GTP1E"}) {
             CmdReply reply = new CmdReply(shortReply);
             assertTrue(reply.isError(), String.valueOf(shortReply));
             assertEquals(DockCmd.UNKNOWN_CMD.getCmdName(), reply.getCmd());
+        }
+        // a line read from the port that holds only line ends is an empty reply, not a crash
+        Method chomp = TranzStorCmdSender.class.getDeclaredMethod("chomp", byte[].class);
+        chomp.setAccessible(true);
+        for (String line : new String[] {"\n", "\r\n"}) {
+            assertEquals("", chomp.invoke(new TranzStorCmdSender("ttyNONE"), (Object) line.getBytes()));
         }
     }
 }

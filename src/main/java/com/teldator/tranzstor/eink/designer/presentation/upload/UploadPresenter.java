@@ -531,7 +531,8 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 							  handleDiskTransferComplete();
 							  break;
 						  case FAILED:
-							  _transferResult = sendingService.getValue();
+							  // A failed service has no value; its exception is the error.
+							  _transferResult = new TransferResult(sendingService.getException());
 							  if (_transferResult != null) {
 								  logger.error("TransferService failed {} ", _transferResult);
 								  ZfxDialogs.create()

@@ -26,6 +26,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.image.ImageView;
 import javafx.scene.text.Text;
+import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.Test;
@@ -35,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Demo mode (-d): the dialog lists a demo port even where no serial port exists, and Connect, the
  * disk toggles and Upload go through the mocked sender. With -p auto no port is preselected. Cancel
- * in a two-disk upload.
+ * in a two-disk upload, and a transfer that fails.
  */
 @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class UploadDemoTest {
@@ -112,5 +113,19 @@ class UploadDemoTest {
         assertEquals(TransferResult.TransferState.CANCELED, result.getTransferState());
         assertTrue(thrown.isEmpty(), thrown.toString());
         assertEquals("Finished with transfer of 'temp'", fx(((Text) view.lookup("#z_messageText"))::getText));
+
+        // a transfer that fails with an exception (here: no port connected any more) is an error
+        fxRun(() -> {
+            presenter.close();
+            presenter.onUpload(null);
+        });
+        result = fx(presenter.uploadResultProperty()::get);
+        for (int i = 0; i < 300 && result.getTransferState() == TransferResult.TransferState.CANCELED; i++) {
+            Thread.sleep(100);
+            fxRun(() -> Window.getWindows().stream().filter(w -> w instanceof Stage stage && "Error sending image file".equals(stage.getTitle()))
+                    .findFirst().ifPresent(w -> ((Button) w.getScene().getRoot().lookup(".button")).fire()));
+            result = fx(presenter.uploadResultProperty()::get);
+        }
+        assertEquals(TransferResult.TransferState.ERROR, result.getTransferState());
     }
 }

@@ -144,9 +144,8 @@ public class TextProperties extends StrokeProperties {
 	}
 
 	public boolean isTextInverted() {
-		// Compares by reference, so a colour equal in value to the pixel-off colour but a
-		// different instance counts as not inverted.
-		return textColor == screenColors.getPixelOffColor();
+		// Compares by value, so a colour read from a file counts as inverted too.
+		return Objects.equal(textColor, screenColors.getPixelOffColor());
 	}
 
 	public TextAlignment getHAlignment() {

@@ -176,8 +176,8 @@ public class StrokeToolPresenter
     private void setupInvertedGadget(final Color color)
     {
         // Inverted is inferred from the colour: selected only when the stroke colour is the
-        // screen's pixel-off colour, compared by reference.
-        z_invertShape.setSelected(color == _screenDetails.getScreenColors().getPixelOffColor());
+        // screen's pixel-off colour, compared by value.
+        z_invertShape.setSelected(_screenDetails.getScreenColors().getPixelOffColor().equals(color));
         _shapeInvertedProperty.set(z_invertShape.isSelected());
     }
 

@@ -50,6 +50,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.ToggleButton;
 import javafx.scene.input.KeyCombination;
 import javafx.scene.paint.Color;
 import javafx.scene.text.TextAlignment;
@@ -242,13 +243,16 @@ class LayoutFilesTest {
         String layout = Files.readString(file.toPath());
         String[] bad = {layout.replace("TP1_DISPLAY", "TP9_DISPLAY"), layout.replaceFirst("\"version\" : \"1.0.0\",", ""),
                 layout.replaceFirst("\"version\" : \"1.0.0\"", "\"version\" : \"\""), "neither a layout nor an image",
-                "{ \"info\" : \"eink-layout\", \"version\" : \"1.0.0\", \"display\" : \"TP1_DISPLAY\", \"shapes\" : [ ] }"};
+                "{ \"info\" : \"eink-layout\", \"version\" : \"1.0.0\", \"display\" : \"TP1_DISPLAY\", \"shapes\" : [ ] }",
+                layout.replaceFirst("\"display\" : \"TP1_DISPLAY\",", "")};
         for (String content : bad) {
             Path badFile = Files.writeString(dir.resolve("bad.tpe"), content);
             open(badFile.toFile());
             assertEquals(canvas, canvasJson(), content);
             assertEquals(file.getPath(), title());
         }
+        // without a display the loader reads nothing, as for the other corrupt files
+        assertTrue(new LayoutSaverLoader(dir.resolve("bad.tpe").toFile()).loadLayout().isEmpty());
     }
 
     @Test
@@ -267,6 +271,24 @@ class LayoutFilesTest {
         assertEquals(2, shapes.size());
         assertEquals(20.0, shapes.get(0).getBounds().getBaseY());
         assertEquals(12.0, ((TextProperties) shapes.get(1).getShapeProperties()).getFontSize());
+    }
+
+    @Test
+    void invertedTextAndShapesOpenAsInverted(@TempDir Path dir) {
+        TextEShape text = text();
+        RectEShape rect = rect();
+        fxRun(() -> {
+            ((TextProperties) text.getShapeProperties()).setTextInverted(true);
+            ((StrokeProperties) rect.getShapeProperties()).setInverted(true);
+        });
+        open(seed(dir.resolve("text.tpe"), text));
+        fxRun(() -> new SelectionRequest(this, SelectionRequest.SelectionType.ALL).send());
+        assertTrue(fx(() -> ((ToggleButton) lookup("z_invertBut")).isSelected()));
+        fxRun(() -> ((ToggleButton) lookup("z_invertBut")).fire());        // one click shows it normal
+        assertEquals(colors().getPixelOnColor(), ((TextProperties) canvas().get(0).getShapeProperties()).getTextColor());
+        open(seed(dir.resolve("rect.tpe"), rect));
+        fxRun(() -> new SelectionRequest(this, SelectionRequest.SelectionType.ALL).send());
+        assertTrue(fx(() -> ((ToggleButton) lookup("z_invertShape")).isSelected()));
     }
 
     // ---------------------------------------------------------------------------------------

@@ -61,9 +61,8 @@ public class DesignerLayoutDeserializer extends StdDeserializer<DesignerLayout> 
       return null;
     }
 
-    // This throws a NullPointerException if the display key is absent, unlike the version check
-    // above.
-    String displayStr = node.get(DesignerLayoutJson.DISPLAY_KEY).textValue();
+    // An absent display key reads as null, which no display type matches.
+    String displayStr = node.path(DesignerLayoutJson.DISPLAY_KEY).textValue();
     Optional<EinkDisplay> displayOpt = EinkDisplay.fromString(displayStr);
     if (displayOpt.isEmpty()) {
       logger.error("layout file corruption, no known display type read [" + displayStr + "]");

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ellator.zmsa.event.ZEventBus;
 import com.google.common.eventbus.Subscribe;
+import com.teldator.tranzstor.eink.designer.config.DesignerConfig;
 import com.teldator.tranzstor.eink.designer.config.model.ShapeToolType;
 import com.teldator.tranzstor.eink.designer.model.ImageProperties;
 import com.teldator.tranzstor.eink.designer.model.StrokeProperties;
@@ -75,7 +76,7 @@ class DesignerSettingsTest {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", placeholder.toFile());
         Files.writeString(dir.resolve("eink.config"), "eink {\n layout = \"" + layout + "\"\n debug = true\n"
                 + " display { zoom = 3.2, show-grid = false }\n shape-tool { tool-type = circle, stroke = 5, fill = true }\n"
-                + " text-tool { alignment = right }\n image-tool { image-placeholder = \"" + placeholder + "\" }\n}\n");
+                + " text-tool { alignment = right }\n image-tool { image-placeholder = \"" + placeholder + "\", image-dirname = \"" + dir + "\" }\n}\n");
         Files.writeString(dir.resolve("logger.xml"), "<configuration><logger name=\"settings-probe\" level=\"WARN\"/></configuration>");
 
         DesignerFixture.Injected app = DesignerFixture.start("-c", dir.toString());
@@ -95,5 +96,6 @@ class DesignerSettingsTest {
         assertTrue(((StrokeProperties) shape.getShapeProperties()).isFilled());
         assertEquals(TextAlignment.RIGHT, ((TextProperties) createWith("z_textBut").getShapeProperties()).getHAlignment());
         assertEquals(placeholder.toString(), ((ImageProperties) createWith("z_imageBut").getShapeProperties()).getImageFileName());
+        assertEquals(dir.toString(), DesignerConfig.getInstance().getImageToolSettings().getImageDirName());
     }
 }

@@ -4,6 +4,7 @@ import com.google.common.collect.Maps;
 import com.ellator.zmsa.ZProperties;
 import com.teldator.tranzstor.eink.designer.config.model.ZoomLevel;
 
+import java.util.Locale;
 import java.util.Map;
 
 import javax.annotation.CheckForNull;
@@ -136,7 +137,7 @@ public class DesignerCmdLineOptions {
         if (getSerialPort() != null)
             map.put("port", getSerialPort());
         if (getZoomLevel() != null && getZoomLevel() != DesignerDefaults.ZOOM_LEVEL_DEFAULT)
-            map.put("zoom", String.format("%.2f", getZoomLevel().getLevel()));
+            map.put("zoom", String.format(Locale.ROOT, "%.2f", getZoomLevel().getLevel()));
         if (isToggleSplash())
             map.put("splash", Boolean.TRUE.toString());
         if (isAutoExit())

@@ -157,7 +157,7 @@ public final class DesignerDefaults {
 	public static final String IMAGESHAPE_DIRNAME_OPTION = "image-dirname";
 	
 	/**
-	 * No directory unless one is configured; ImageToolSettings never reads this option.
+	 * No directory unless one is configured; ImageToolPresenter then falls back to the home folder.
 	 */
 	public static final String IMAGESHAPE_DIRNAME_DEFAULT = null;
 

@@ -7,7 +7,8 @@ import javax.annotation.CheckForNull;
 import javax.annotation.Nullable;
 
 /**
- * Only the placeholder is read from config; the directory name stays null until set.
+ * The placeholder and the image directory name are read from config; the directory name stays
+ * null unless configured.
  */
 public class ImageToolSettings {
 
@@ -16,13 +17,11 @@ public class ImageToolSettings {
 	private String _imagePlaceholder;
 
 	public ImageToolSettings(Config imageToolSection) {
-		// Both calls store the same value; the second overwrites the first with an identical
-		// result.
 		setImagePlaceHolder(TypeSafeConfigHelper.getString(imageToolSection, DesignerDefaults.IMAGESHAPE_PLACEHOLDER_OPTION,
 				DesignerDefaults.IMAGESHAPE_PLACEHOLDER_DEFAULT));
 
-		setImagePlaceHolder(TypeSafeConfigHelper.getString(imageToolSection, DesignerDefaults.IMAGESHAPE_PLACEHOLDER_OPTION,
-				DesignerDefaults.IMAGESHAPE_PLACEHOLDER_DEFAULT));
+		setImageDirName(TypeSafeConfigHelper.getString(imageToolSection, DesignerDefaults.IMAGESHAPE_DIRNAME_OPTION,
+				DesignerDefaults.IMAGESHAPE_DIRNAME_DEFAULT));
 
 	}
 

@@ -54,8 +54,8 @@ public enum ZoomLevel {
 	 * @return
 	 */
 	public ZoomLevel getZoomPlus() {
-		// Capped at LEVEL375: from LEVEL375 or LEVEL4, plus returns LEVEL375.
-		return ZoomLevel.values()[ZMath.fencePost(0, LEVEL4.ordinal() - 1, this.ordinal() + 1)];
+		// Capped at LEVEL4: from LEVEL375 or LEVEL4, plus returns LEVEL4.
+		return ZoomLevel.values()[ZMath.fencePost(0, LEVEL4.ordinal(), this.ordinal() + 1)];
 	}
 
 	/**

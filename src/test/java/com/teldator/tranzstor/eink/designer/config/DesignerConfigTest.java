@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Locale;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -47,9 +48,16 @@ class DesignerConfigTest {
     @Test
     void optionsSetLayoutZoomAndLogLevel() {
         String layout = dir.resolve("my layout, v2+final.tpe").toString();
-        assertTrue(load("-c", dir.toString(), "-f", layout, "-z", "2.2", "-D", "--not-an-option", "extra"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);                  // a decimal comma
+        try {
+            assertTrue(load("-c", dir.toString(), "-f", layout, "-z", "2.2", "-D", "--not-an-option", "extra"));
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(layout, CONFIG.getRootSettings().getLayoutName());
         assertEquals(ZoomLevel.LEVEL25, CONFIG.getDisplaySettings().getZoomLevel());
+        assertEquals("2.50", CONFIG.getConfigLoader().getLoadedConfig().getString("eink.zoom"));
         assertEquals(Level.DEBUG, root.getLevel());
 
         root.setLevel(Level.INFO);

@@ -475,6 +475,9 @@ public class TextToolPresenter
         _curToolTextProps.setStrokeColor(textProperties.getStrokeColor());
         _curToolTextProps.setStrokeWidth(textProperties.getStrokeWidth());
         _curToolTextProps.setInverted(textProperties.isInverted());
+        _curToolTextProps.setFont(textProperties.getFont());
+        _curToolTextProps.setUnderlined(textProperties.isUnderlined());
+        _curToolTextProps.setTextColor(textProperties.getTextColor());
         setupFontGadget(textProperties.getFont());
         setupHAlignmentGadget(textProperties.getHAlignment());
         setupVAlignmentGadget(textProperties.getVAlignment());

@@ -25,10 +25,10 @@ public class CtxCircleBoundsDeserializer extends StdDeserializer<CtxBounds> {
 	public CtxBounds deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException {
 		JsonNode node = jp.getCodec().readTree(jp);
 		// Every key is required; a missing one fails with a NullPointerException.
-		double baseX = (double) node.get(CtxBoundsJson.BASE_X_KEY).numberValue();
-		double baseY = (double) node.get(CtxBoundsJson.BASE_Y_KEY).numberValue();
-		double baseWidth = (double) node.get(CtxBoundsJson.BASE_WIDTH_KEY).numberValue();
-		double baseHeight = (double) node.get(CtxBoundsJson.BASE_HEIGHT_KEY).numberValue();
+		double baseX = node.get(CtxBoundsJson.BASE_X_KEY).numberValue().doubleValue();
+		double baseY = node.get(CtxBoundsJson.BASE_Y_KEY).numberValue().doubleValue();
+		double baseWidth = node.get(CtxBoundsJson.BASE_WIDTH_KEY).numberValue().doubleValue();
+		double baseHeight = node.get(CtxBoundsJson.BASE_HEIGHT_KEY).numberValue().doubleValue();
 
 		return new CtxBounds(baseX, baseY, baseWidth, baseHeight);
 	}

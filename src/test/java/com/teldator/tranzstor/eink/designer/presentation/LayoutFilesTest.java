@@ -46,7 +46,9 @@ import java.util.List;
 
 import javafx.application.Platform;
 import javafx.geometry.VPos;
+import javafx.scene.Parent;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.MenuItem;
@@ -267,6 +269,31 @@ class LayoutFilesTest {
         assertEquals(2, shapes.size());
         assertEquals(20.0, shapes.get(0).getBounds().getBaseY());
         assertEquals(12.0, ((TextProperties) shapes.get(1).getShapeProperties()).getFontSize());
+        // the loaded black is an equal but new colour: Invert still turns it to pixel-off
+        fxRun(() -> new SelectionRequest(this, SelectionRequest.SelectionType.ALL).send());
+        fxRun(() -> ((ButtonBase) ((Parent) lookup("z_selectionGadgetPane")).lookup("#z_invertShape")).fire());
+        assertEquals(colors().getPixelOffColor(), ((StrokeProperties) shapes.get(0).getShapeProperties()).getStrokeColor());
+    }
+
+    @Test
+    void anImageWhoseFileIsGoneShowsTheLayoutsOwnCopy(@TempDir Path dir) throws Exception {
+        File png = png(dir.resolve("gone.png"));
+        File file = seed(dir.resolve("g.tpe"), rect());
+        open(file);
+        draw(image(png.getPath()));
+        shortcut(DesignerKeyCodes.SAVE_LAYOUT);
+        shortcut(DesignerKeyCodes.NEW_LAYOUT);
+        Files.delete(png.toPath());
+        open(file);
+        assertEquals(file.getPath(), title());
+        ImageEShape back = (ImageEShape) canvas().stream().filter(ImageEShape.class::isInstance).findFirst().orElseThrow();
+        assertTrue(fx(back::getImageBytes).isPresent());
+        // a copy keeps that image; a file no image reader supports gives an empty image shape
+        ImageEShape copy = fx(back::copyConstructor);
+        ImageEShape unreadable = image(Files.writeString(dir.resolve("notes.png"), "no image").toString());
+        draw(copy, unreadable);
+        assertTrue(fx(copy::getImageBytes).isPresent());
+        assertTrue(fx(unreadable::getImageBytes).isEmpty());
     }
 
     // ---------------------------------------------------------------------------------------
@@ -381,9 +408,10 @@ class LayoutFilesTest {
 
     private static TextEShape text() {
         return fx(() -> {
+            // stroke 3 gives the text a width adjustment: its box keeps its width through save and open
             TextEShape text = new TextEShape(new CtxBounds(80, 10, 60, 20), new TextProperties.TextPropsBuilder(colors())
                     .fontName("Arial").fontSize(14).halignment(TextAlignment.CENTER).valignment(VPos.BOTTOM)
-                    .textColor(colors().getPixelOnColor()).bold(true).italic(true).strokeWidth(1).build());
+                    .textColor(colors().getPixelOnColor()).bold(true).italic(true).strokeWidth(3).build());
             text.setText("Hello");
             return text;
         });

@@ -58,6 +58,8 @@ public class ImageEShape extends EShape {
                 new CtxBounds(copyShape.getBounds()),
                 new ImageProperties(copyShape.getShapeProperties())
         );
+        // The standby image is not part of the properties, so a copy takes it over here.
+        _standbyImage = copyShape._standbyImage;
     }
 
     public ImageEShape(@Nonnull final CtxBounds position, @Nonnull ImageProperties imageProps)  {
@@ -82,10 +84,11 @@ public class ImageEShape extends EShape {
         // Background images stretch to fill their bounds; all other images keep their aspect
         // ratio.
         setPreserveRatio(!_imageProps.isBackground());
-        // A file name takes precedence over the standby image; if neither is set, _originalImage
-        // stays null and nothing is rendered.
+        // A file name takes precedence over the standby image, which stands in when the file cannot
+        // be read; if neither gives an image, _originalImage stays null and nothing is rendered.
         if(_imageProps.getImageFileName() != null)  {
             setImageFile(new File(_imageProps.getImageFileName()));
+            if(_originalImage == null) _originalImage = _standbyImage;
             applyImageStyle();
         } else {
             _originalImage = _standbyImage;
@@ -181,6 +184,8 @@ public class ImageEShape extends EShape {
 
         try {
             BufferedImage readImage = ImageIO.read(imageFile);
+            // ImageIO.read returns null when no reader supports the file.
+            if(readImage == null) throw new IOException("No image reader for " + imageFile);
             BufferedImage bwImage   = ImageTools.convert(readImage);
             _originalImage = bwImage;
             // The path is stored before rendering so that serialized properties point at the image
@@ -236,9 +241,11 @@ public class ImageEShape extends EShape {
 
     /**
      * Style effects are always applied to a clone of _originalImage, so toggling invert or dither
-     * never changes the stored source. Inversion runs before dithering.
+     * never changes the stored source. Inversion runs before dithering. Without an image nothing
+     * is rendered.
      */
     private void applyImageStyle()   {
+        if(_originalImage == null) return;
         if(!_imageProps.isInverted() && !_imageProps.isDithered()) {
             setImage(_originalImage);
             return;

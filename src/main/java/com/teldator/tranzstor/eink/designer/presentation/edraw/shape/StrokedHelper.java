@@ -17,9 +17,9 @@ public class StrokedHelper {
       StrokeProperties shapeProps = strokedShape.getStrokeProperties();
       ScreenColors screenColors = strokedShape.getMarginLayer().getScreenDetails().getScreenColors();
 
-      // Identity comparison, so any stroke color that is not the exact pixel-on instance,
-      // including a null color, is switched to pixel-on.
-      Color invertedColor = shapeProps.getStrokeColor() == screenColors.getPixelOnColor()
+      // Compared by value, since a loaded or copied color is an equal but distinct instance; any
+      // other stroke color, including a null color, is switched to pixel-on.
+      Color invertedColor = screenColors.getPixelOnColor().equals(shapeProps.getStrokeColor())
             ? screenColors.getPixelOffColor()
             : screenColors.getPixelOnColor();
 

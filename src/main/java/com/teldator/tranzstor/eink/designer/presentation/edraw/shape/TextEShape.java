@@ -630,8 +630,8 @@ public class TextEShape extends StrokedEShape implements InplaceEditableIF {
       if (!layoutBounds.isZero()) {
          _textContainer.setLayoutX(layoutBounds.getX());
          _textContainer.setLayoutY(layoutBounds.getY());
-         // Only the width is corrected for the border insets; the height is used as given.
-         _textContainer.setPrefWidth (layoutBounds.getWidth ()-calcWidthAdjustment());
+         // The bounds hold the preferred size that storePosition keeps, so both are used as given.
+         _textContainer.setPrefWidth (layoutBounds.getWidth ());
          _textContainer.setPrefHeight(layoutBounds.getHeight());
       }
 

@@ -62,6 +62,8 @@ class DrawingToolsTest {
         assertEquals(List.of(a, b), selection());
         click(120, 55, "c");
         assertEquals(List.of(a), selection());
+        fxRun(() -> draw.getDragHandler().getSelectionModel().updatedShapeProps(a));
+        assertEquals(List.of(a), selection());                     // a refresh keeps one entry
         click(120, 55, "s");
         assertEquals(List.of(a, b), selection());
         click(160, 10, "");
@@ -331,6 +333,8 @@ class DrawingToolsTest {
         assertFalse(draw.getGridLayer().isDrawGrid());
         fxRun(() -> button("z_gridToggleBut"));
         assertTrue(draw.getGridLayer().isDrawGrid());
+        double cell = draw.getGridLayer().getPixelSize() * scale();  // grid lines on pixel edges
+        assertEquals(List.of(cell, cell), List.of(draw.getGridLayer().getColSpacing(), draw.getGridLayer().getRowSpacing()));
     }
 
     @Test
@@ -364,6 +368,20 @@ class DrawingToolsTest {
         fxRun(() -> ((MenuButton) tool("z_verticalMenuBut")).getItems().get(2).fire());
         assertEquals(alone, bounds(other));
         assertFalse(UndoManager.getInstance().undoableProperty().get());
+
+        TextEShape t = text(150, 60, "T");                          // a clamped resize stops at the margin layer
+        add(t);
+        settle();
+        fxRun(() -> { other.setShapeSize(5000, 5000, true); t.setShapeSize(5000, 5000); });
+        settle();
+        double maxX = draw.getComponent().getMarginLayer().getMaxX(), maxY = draw.getComponent().getMarginLayer().getMaxY();
+        for (EShape s : List.of(other, t)) {
+            assertTrue(bounds(s).getMaxX() < maxX + 10 && bounds(s).getMaxY() < maxY + 10, bounds(s).toString());
+        }
+        LineEShape both = new LineEShape(new CtxLineBounds(10, 100, 60, 110, 5, 5), stroke(1));
+        LineEShape oneAxis = new LineEShape(new CtxLineBounds(10, 100, 60, 110, 5, 0), stroke(1));
+        add(both, oneAxis);                                         // a layout offset on one axis is kept
+        assertEquals(fx(() -> both.getComponent().getLayoutX()), fx(() -> oneAxis.getComponent().getLayoutX()));
     }
 
     private static StrokeProperties stroke(int width) {

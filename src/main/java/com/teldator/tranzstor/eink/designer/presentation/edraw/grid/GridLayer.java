@@ -21,10 +21,9 @@ public class GridLayer extends ScalableJfxCanvas {
 
     public GridLayer(ScreenDetails screenDetails) {
         super(screenDetails);
-        // The int cast truncates. Example: physical width 400 and pixel size 2 give 200 - 1 = 199
-        // columns.
-        numberOfCols = (int) (getPhyWidth() / getPixelSize()) - 1;
-        numberOfRows = (int) (getPhyHeight() / getPixelSize()) - 1;
+        // The int cast truncates. Example: physical width 400 and pixel size 2 give 200 columns.
+        numberOfCols = (int) (getPhyWidth() / getPixelSize());
+        numberOfRows = (int) (getPhyHeight() / getPixelSize());
     }
 
     public BooleanProperty drawGridProperty() {
@@ -75,8 +74,8 @@ public class GridLayer extends ScalableJfxCanvas {
     }
 
     public double getColSpacing() {
-        // Double division. Example: width 800 and 199 columns give about 4.02 per column. Zero
-        // columns would give infinity.
+        // Double division. Example: width 800 and 200 columns give 4 per column. Zero columns
+        // would give infinity.
         return getWidth() / numberOfCols;
     }
 

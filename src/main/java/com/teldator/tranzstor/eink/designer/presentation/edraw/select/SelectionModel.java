@@ -93,9 +93,10 @@ public class SelectionModel {
 
     // force selection model list update
     public void updatedShapeProps(EShape eshape) {
-        // update with side effects
+        // update with side effects: the entry is replaced by itself, so listeners hear of it
+        // while the selection keeps one entry per shape
         if (_selection.contains(eshape)) {
-            _selection.add(eshape);
+            _selection.set(_selection.indexOf(eshape), eshape);
         }
     }
 

@@ -277,10 +277,9 @@ public abstract class EShape implements UndoChangeHandlerIF
 
     final Bounds currentBounds = getComponentBounds();
     // Largest size that still fits on the layer, measured from the component's current left or top
-    // edge. For example, with maxX 500, minX 100, a proposed width of 50 and a half stroke of 1,
-    // the cap is 451.
-    final double maxWidth = _marginLayer.getMaxX() - currentBounds.getMinX() + proposedWidth + getHalfScaledStrokeWidth();
-    final double maxHeight = _marginLayer.getMaxY() - currentBounds.getMinY() + proposedHeight + getHalfScaledStrokeWidth();
+    // edge. For example, with maxX 500, minX 100 and a half stroke of 1, the cap is 401.
+    final double maxWidth = _marginLayer.getMaxX() - currentBounds.getMinX() + getHalfScaledStrokeWidth();
+    final double maxHeight = _marginLayer.getMaxY() - currentBounds.getMinY() + getHalfScaledStrokeWidth();
     // The width is kept between the stroke-based minimum and the cap above.
     final double nWidth = ZMath.fencePost(getMinimumWidth(),maxWidth, proposedWidth);
     final double nHeight = ZMath.fencePost(getMinimumHeight(),maxHeight, proposedHeight);

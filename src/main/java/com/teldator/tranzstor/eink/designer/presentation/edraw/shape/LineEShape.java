@@ -295,9 +295,9 @@ public class LineEShape extends StrokedEShape {
     protected boolean initializeBounds(@Nonnull final CtxBounds layoutBounds) {
         if(!layoutBounds.isZero())    {
             CtxLineBounds lineBounds = ((CtxLineBounds)layoutBounds);
-            // The line is relocated only when both layout coordinates are non-zero; a layout
-            // offset on just one axis is not applied.
-            if(lineBounds.getLayoutX() != 0d && lineBounds.getLayoutY() != 0d)          {
+            // The line is relocated when either layout coordinate is non-zero, so a layout offset
+            // on just one axis is applied too.
+            if(lineBounds.getLayoutX() != 0d || lineBounds.getLayoutY() != 0d)          {
                 _line.relocate(lineBounds.getLayoutX(), lineBounds.getLayoutY());
             }
             _line.setStartX(layoutBounds.getX());

@@ -245,8 +245,8 @@ public class TextEShape extends StrokedEShape implements InplaceEditableIF {
       // set the true right and bottom margins of the client margin layer area, and
       // the new sizes of the rectangle dragged by the user to check against these
       // margins for constraints.
-      double maxWidth = marginLayer.getMaxX() - currentBounds.getMinX() + proposedWidth + getHalfScaledStrokeWidth();
-      double maxHeight = marginLayer.getMaxY() - currentBounds.getMinY() + proposedHeight + getHalfScaledStrokeWidth();
+      double maxWidth = marginLayer.getMaxX() - currentBounds.getMinX() + getHalfScaledStrokeWidth();
+      double maxHeight = marginLayer.getMaxY() - currentBounds.getMinY() + getHalfScaledStrokeWidth();
 
       // Ensures that any desired new size is between the minimum size and the max
       // size of the available layout space.

@@ -71,7 +71,6 @@ class SelectionOverlayRotatable extends SelectionOverlay
 
             // The angle read before the change becomes the undo value for this drag event.
             double undoableAngle = _eshape.getRotationAngle();
-            double redoableAngle = 0;
 
             if (mouseEvent.isShiftDown())
             {
@@ -90,7 +89,7 @@ class SelectionOverlayRotatable extends SelectionOverlay
                     // From 345 up, a shift step wraps to 0 whatever the drag direction.
                     if (undoableAngle >= 345)
                     {
-                        redoableAngle = _eshape.setRotationAngle(0);
+                        _eshape.setRotationAngle(0);
                     }
                     else
                     {
@@ -99,7 +98,7 @@ class SelectionOverlayRotatable extends SelectionOverlay
                         // 135.
                         int nextAngle = round((int)undoableAngle, 45);
                         double aoffset = dragDelta.getDirectionX() == DeltaDragLocal.Direction.LEFT ? -45 : 45;
-                        redoableAngle = _eshape.setRotationAngle(nextAngle + aoffset);
+                        _eshape.setRotationAngle(nextAngle + aoffset);
                     }
                 }
             }
@@ -107,10 +106,12 @@ class SelectionOverlayRotatable extends SelectionOverlay
             {
                 int nextAngle = round((int)undoableAngle, 2);
                 double aoffset = dragDelta.getDirectionX() == DeltaDragLocal.Direction.LEFT ? -2 : 2;
-                redoableAngle = _eshape.setRotationAngle(nextAngle + aoffset);
+                _eshape.setRotationAngle(nextAngle + aoffset);
             }
 
-            // record undo
+            // record undo: setRotationAngle hands back the old angle, so the redo value is the
+            // angle read now, which is the unchanged one when no step was taken.
+            double redoableAngle = _eshape.getRotationAngle();
             ShapeListUndoable<ShapePositionTypes> shapeListUndoable = new ShapeListUndoable<>();
             shapeListUndoable.add(new ShapeUndoableKeyValue(getEShape(), ShapePositionTypes.ROTATE, undoableAngle),
                 new ShapeUndoableKeyValue(getEShape(), ShapePositionTypes.ROTATE, redoableAngle));

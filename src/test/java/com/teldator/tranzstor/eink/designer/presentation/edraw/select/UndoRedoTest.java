@@ -50,9 +50,9 @@ class UndoRedoTest {
         });
     }
 
-    private static void mouse(Node node, javafx.event.EventType<MouseEvent> type, Point2D at) {
+    private static void mouse(Node node, javafx.event.EventType<MouseEvent> type, Point2D at, boolean shift) {
         Event.fireEvent(node, new MouseEvent(type, at.getX(), at.getY(), at.getX(), at.getY(), MouseButton.PRIMARY, 1,
-                false, false, false, false, type != MouseEvent.MOUSE_RELEASED, false, false, false, false, false, null));
+                shift, false, false, false, type != MouseEvent.MOUSE_RELEASED, false, false, false, false, false, null));
     }
 
     /** Drags the shape by the mouse through its node's gesture handlers. */
@@ -60,11 +60,11 @@ class UndoRedoTest {
         fxRun(() -> {
             Node node = shape.getComponent();
             Point2D from = node.localToScene(node.getBoundsInLocal().getCenterX(), node.getBoundsInLocal().getCenterY());
-            mouse(node, MouseEvent.MOUSE_PRESSED, from);
+            mouse(node, MouseEvent.MOUSE_PRESSED, from, false);
             for (int i = 1; i <= 4; i++) {
-                mouse(node, MouseEvent.MOUSE_DRAGGED, from.add(dx * i / 4, 0));
+                mouse(node, MouseEvent.MOUSE_DRAGGED, from.add(dx * i / 4, 0), false);
             }
-            mouse(node, MouseEvent.MOUSE_RELEASED, from.add(dx, 0));
+            mouse(node, MouseEvent.MOUSE_RELEASED, from.add(dx, 0), false);
         });
     }
 
@@ -136,5 +136,31 @@ class UndoRedoTest {
         assertEquals(0, steps);
         assertEquals(changed, state.get());
         assertFalse(undoBut.isDisabled());
+    }
+
+    @Test
+    void rotateHandleDragIsOneStepThatRedoesTheAngleItLeft() {
+        DesignerFixture.Injected app = DesignerFixture.start("-c", "config");
+        DragHandler dragHandler = app._eDrawManager.getDragHandler();
+        RectEShape rect = new RectEShape(new CtxBounds(20, 60, 40, 20),
+                new StrokeProperties.StrokePropsBuilder(app._eDrawManager.getScreenColors()).strokeWidth(1).build());
+        fxRun(() -> dragHandler.createShape(rect));
+        fxRun(() -> rect.setRotationAngle(90));
+        Node handle = fx(() -> dragHandler.getSelectionLayer().getOverlayLayer().getComponent().getChildren().stream()
+                .filter(SelectionOverlayRotatable.class::isInstance).map(o -> ((SelectionOverlayRotatable) o)._rotateHandle)
+                .findFirst().orElseThrow());
+        // a 2 degree step to the right, then a Shift move short of a 40 pixel step
+        fxRun(() -> {
+            Point2D at = handle.localToScene(0, 0);
+            mouse(handle, MouseEvent.MOUSE_PRESSED, at, false);
+            mouse(handle, MouseEvent.MOUSE_DRAGGED, at.add(10, 0), false);
+            mouse(handle, MouseEvent.MOUSE_DRAGGED, at.add(13, 10), true);
+            mouse(handle, MouseEvent.MOUSE_RELEASED, at.add(13, 10), true);
+        });
+        assertEquals(92.0, rect.getRotationAngle());
+        key(KeyCode.Z, true);
+        assertEquals(90.0, rect.getRotationAngle());
+        key(KeyCode.Y, true);
+        assertEquals(92.0, rect.getRotationAngle());
     }
 }

@@ -69,9 +69,9 @@ class SelectionOverlayLine extends SelectionOverlay {
         dragHandle.setOnMousePressed((final MouseEvent mouseEvent) -> {
             // This stores the offset between the grab point and the endpoint in the line's local
             // space, so the endpoint does not jump to the cursor. For example, a center at 110
-            // with layoutX 100 and mouse x 8 gives a delta of 2.
-            dragDelta.x = dragHandle.getCenterX() - _line.getLayoutX() - mouseEvent.getX();
-            dragDelta.y = dragHandle.getCenterY() - _line.getLayoutY() - mouseEvent.getY();
+            // with layoutX 100, translateX 0 and mouse x 8 gives a delta of 2.
+            dragDelta.x = dragHandle.getCenterX() - _line.getLayoutX() - _line.getTranslateX() - mouseEvent.getX();
+            dragDelta.y = dragHandle.getCenterY() - _line.getLayoutY() - _line.getTranslateY() - mouseEvent.getY();
             setupUndoGenerator();
             // The drag cursor is applied to the whole scene so it persists while the pointer
             // leaves the small handle.

@@ -245,8 +245,8 @@ public class TextEShape extends StrokedEShape implements InplaceEditableIF {
       // set the true right and bottom margins of the client margin layer area, and
       // the new sizes of the rectangle dragged by the user to check against these
       // margins for constraints.
-      double maxWidth = marginLayer.getMaxX() - currentBounds.getMinX() + proposedWidth + getHalfScaledStrokeWidth();
-      double maxHeight = marginLayer.getMaxY() - currentBounds.getMinY() + proposedHeight + getHalfScaledStrokeWidth();
+      double maxWidth = marginLayer.getMaxX() - currentBounds.getMinX() + getHalfScaledStrokeWidth();
+      double maxHeight = marginLayer.getMaxY() - currentBounds.getMinY() + getHalfScaledStrokeWidth();
 
       // Ensures that any desired new size is between the minimum size and the max
       // size of the available layout space.
@@ -630,8 +630,8 @@ public class TextEShape extends StrokedEShape implements InplaceEditableIF {
       if (!layoutBounds.isZero()) {
          _textContainer.setLayoutX(layoutBounds.getX());
          _textContainer.setLayoutY(layoutBounds.getY());
-         // Only the width is corrected for the border insets; the height is used as given.
-         _textContainer.setPrefWidth (layoutBounds.getWidth ()-calcWidthAdjustment());
+         // The bounds hold the preferred size that storePosition keeps, so both are used as given.
+         _textContainer.setPrefWidth (layoutBounds.getWidth ());
          _textContainer.setPrefHeight(layoutBounds.getHeight());
       }
 

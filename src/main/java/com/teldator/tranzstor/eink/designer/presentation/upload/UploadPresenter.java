@@ -533,15 +533,13 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 						  case FAILED:
 							  // A failed service has no value; its exception is the error.
 							  _transferResult = new TransferResult(sendingService.getException());
-							  if (_transferResult != null) {
-								  logger.error("TransferService failed {} ", _transferResult);
-								  ZfxDialogs.create()
-											.owner(_primaryStage)
-											.title("Error sending image file")
-											.masthead("Error sending image file " + uploadFileName)
-											.message(_transferResult.getMessage())
-											.showError();
-							  }
+							  logger.error("TransferService failed {} ", _transferResult);
+							  ZfxDialogs.create()
+										.owner(_primaryStage)
+										.title("Error sending image file")
+										.masthead("Error sending image file " + uploadFileName)
+										.message(_transferResult.getMessage())
+										.showError();
 							  handleDiskTransferComplete();
 							  break;
 						  case CANCELLED:

@@ -54,7 +54,7 @@ public class TranzStorSerialPort implements AutoCloseable
         // Closing before setup makes sure the settings apply to a freshly opened port.
         _serialPort.closePort();
         // 115200 baud, 8 data bits, 1 stop bit, no parity.
-        _serialPort.setComPortParameters(115200, 8, 1, 0);
+        _serialPort.setComPortParameters(115200, 8, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY);
         // Blocking reads time out after 200 ms and writes after 600 ms.
         _serialPort.setComPortTimeouts(SerialPort.TIMEOUT_READ_BLOCKING |
                                        SerialPort.TIMEOUT_WRITE_BLOCKING, 200, 600);
@@ -158,7 +158,7 @@ public class TranzStorSerialPort implements AutoCloseable
                 offset += size;
             } else {
                 // Returns fewer than buffer.length bytes only at end of stream.
-                Zfunc.msleep(100);
+                Zfunc.msleep(READ_DELAY);
             }
         }
         logger.trace("< {} byte(s)", offset);

@@ -253,8 +253,7 @@ public class TranzStorCmdSender implements TranzStorCmdSenderIF
         String lineOut = AeroCmd.SEND_IRECORD.toWire(diskNum) + " " + imageLine;
         // Unlike sendCmd no newline is added, so imageLine must carry its own line end.
         _serialPortSender.write(lineOut);
-        CmdReply imageReply = handleZm3Readline(lineOut);
-        return imageReply;
+        return handleZm3Readline(lineOut);
     }
 
     @Override

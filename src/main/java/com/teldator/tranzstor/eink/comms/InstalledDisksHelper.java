@@ -108,7 +108,7 @@ public class InstalledDisksHelper
 	////////////////////
 
 	/** Installed disks, bit index is the disk number. */
-	private final BitSet _detectedDisks = new BitSet(16);
+	private final BitSet _detectedDisks = new BitSet(CommsDefaults.MAXIMUM_DISK_COUNT);
 	private boolean _isError;
 	private int _maxDiskCount = 0;
 

@@ -5,6 +5,7 @@ import com.ellator.zmfx.ZfxDialogs;
 import com.teldator.tranzstor.eink.EinkDisplayLayout;
 import com.teldator.tranzstor.eink.ScreenDetails;
 import com.teldator.tranzstor.eink.comms.CmdReply;
+import com.teldator.tranzstor.eink.comms.CommsDefaults;
 import com.teldator.tranzstor.eink.comms.DockCmd;
 import com.teldator.tranzstor.eink.comms.InstalledDisksHelper;
 import com.teldator.tranzstor.eink.comms.TranzStorCmdSenderIF;
@@ -250,7 +251,7 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 	 */
 	private void onDiskCheckbox() {
 		boolean disableUpload = true;
-		for (int dsk = 0; dsk < 16; dsk++) {
+		for (int dsk = 0; dsk < CommsDefaults.MAXIMUM_DISK_COUNT; dsk++) {
 			final ToggleButton diskBox = _diskBoxes.get(dsk);
 			if (diskBox.isSelected() && !diskBox.isDisable()) {
 				disableUpload = false;
@@ -381,15 +382,15 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 		// The layout is fixed only once per connection: a dock reporting fewer than 16 slots shows
 		// buttons 1-4, otherwise all 16.
 		if (_firstTime.getAndSet(false)) {
-			if (installedDisks.getMaxDiskCount() < 16) {
+			if (installedDisks.getMaxDiskCount() < CommsDefaults.MAXIMUM_DISK_COUNT) {
 				for (int dsk = 0; dsk < 4; dsk++) {
 					setupDiskBox(dsk, true);
 				}
-				for (int dsk = 4; dsk < 16; dsk++) {
+				for (int dsk = 4; dsk < CommsDefaults.MAXIMUM_DISK_COUNT; dsk++) {
 					setupDiskBox(dsk, false);
 				}
 			} else {
-				for (int dsk = 0; dsk < 16; dsk++) {
+				for (int dsk = 0; dsk < CommsDefaults.MAXIMUM_DISK_COUNT; dsk++) {
 					setupDiskBox(dsk, true);
 				}
 			}
@@ -458,14 +459,14 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 
 		// Counted first so that each sender can be told whether it is the last one queued.
 		int diskCount = 0;
-		for (int dsk = 0; dsk < 16; dsk++) {
+		for (int dsk = 0; dsk < CommsDefaults.MAXIMUM_DISK_COUNT; dsk++) {
 			final ToggleButton diskBox = _diskBoxes.get(dsk);
 			if (!diskBox.isDisabled() && diskBox.isSelected()) {
 				diskCount++;
 			}
 		}
 
-		for (int dsk = 0; dsk < 16; dsk++) {
+		for (int dsk = 0; dsk < CommsDefaults.MAXIMUM_DISK_COUNT; dsk++) {
 			final ToggleButton diskBox = _diskBoxes.get(dsk);
 			if (!diskBox.isDisabled() && diskBox.isSelected()) {
 				// The stack is still filling here, so its size plus one is this disk's position

@@ -148,7 +148,7 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 	public void initialize(URL url, ResourceBundle rb) {
 
 		_serialPortManager = new SerialPortManager(new ConnectionConfig(DesignerConfig.getInstance()
-																	 .getConfigFile("serial-port-list.json")),
+																	 .getConfigFile(ConnectionConfig.SERIAL_FNAME)),
 												   DesignerConfig.getInstance().isDemoMode());
 		// prefetch list of ports
 		_serialPortManager.initialize();

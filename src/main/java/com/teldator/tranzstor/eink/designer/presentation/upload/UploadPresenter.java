@@ -136,7 +136,7 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 	 * Filled by registerServiceProgressHandler with add (at the tail) and drained with pop (from
 	 * the head), so transfers run in ascending disk order, one at a time.
 	 */
-	private final Deque<Service<TransferResult>> _sendingServiceStack = new ArrayDeque<>();
+	private final Deque<Service<TransferResult>> _sendingServiceQueue = new ArrayDeque<>();
 	private final List<ToggleButton>             _diskBoxes           = new ArrayList<>();
 
 	private ScheduledService<Void> _diskProbeService;
@@ -469,9 +469,9 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 		for (int dsk = 0; dsk < CommsDefaults.MAXIMUM_DISK_COUNT; dsk++) {
 			final ToggleButton diskBox = _diskBoxes.get(dsk);
 			if (!diskBox.isDisabled() && diskBox.isSelected()) {
-				// The stack is still filling here, so its size plus one is this disk's position
+				// The queue is still filling here, so its size plus one is this disk's position
 				// among the selected disks.
-				final boolean isLastDisk = (_sendingServiceStack.size() + 1) == diskCount;
+				final boolean isLastDisk = (_sendingServiceQueue.size() + 1) == diskCount;
 				final ImageTransferSender imageTransferSender = new ImageTransferSender(_transportSender,
 																						_screenDetails,
 																						dsk + 1,
@@ -491,7 +491,7 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 		_isUploading.set(true);
 		// Only the first service is started here; each completion starts the next one in
 		// handleDiskTransferComplete.
-		_sendingServiceStack.pop()
+		_sendingServiceQueue.pop()
 							.start();
 		// Waits on a separate thread because await would block the FX thread.
 		new Thread(this::waitForUploadToComplete).start();
@@ -548,7 +548,7 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 							  _transferResult = new TransferResult("Canceled", TransferResult.TransferState.CANCELED);
 							  // A transfer cancelled before it started only leaves the queue; the
 							  // running one still starts the next when it ends.
-							  if (_sendingServiceStack.remove(sendingService)) {
+							  if (_sendingServiceQueue.remove(sendingService)) {
 								  _serviceLatch.countDown();
 							  } else {
 								  handleDiskTransferComplete();
@@ -558,15 +558,15 @@ public class UploadPresenter implements Initializable, SenderProgressIF
 							  break;
 						  }
 					  });
-		_sendingServiceStack.add(sendingService);
+		_sendingServiceQueue.add(sendingService);
 	}
 
 	private void handleDiskTransferComplete() {
 		// Counted down before the next transfer is started, so the latch tracks finished
 		// transfers, not started ones.
 		_serviceLatch.countDown();
-		if (!_sendingServiceStack.isEmpty()) {
-			final Service<TransferResult> nextTransfer = _sendingServiceStack.pop();
+		if (!_sendingServiceQueue.isEmpty()) {
+			final Service<TransferResult> nextTransfer = _sendingServiceQueue.pop();
 			if (nextTransfer != null) {
 				nextTransfer.start();
 			}

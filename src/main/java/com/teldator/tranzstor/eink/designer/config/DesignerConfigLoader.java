@@ -142,9 +142,9 @@ public class DesignerConfigLoader {
 
 	@Nonnull
 	private static File buildAppConfigFile(@Nonnull String fileName) throws FileNotFoundException {
-		File hostsFile = new File(fileName);
-		if (hostsFile.canRead()) {
-			return hostsFile;
+		File configFile = new File(fileName);
+		if (configFile.canRead()) {
+			return configFile;
 		}
 		throw new FileNotFoundException("Count not read file: " + fileName);
 	}

@@ -132,10 +132,10 @@ public enum DesignerConfig {
 
                 // Debug is tested first, so debug wins when both levels are set.
                 if (_rootSettings.isDebugLevel()) {
-                    EZlog.configure(10000);
+                    EZlog.configure(EZlog.LEVEL_DEBUG);
                     logger.info("Log level is debug");
                 } else if (_rootSettings.isTraceLevel()) {
-                    EZlog.configure(5000);
+                    EZlog.configure(EZlog.LEVEL_TRACE);
                     logger.info("Log level is trace");
                     logger.trace("Command line options are:");
                     logger.trace(designerCmdLineOptions.toString());

@@ -28,7 +28,7 @@ public enum DesignerConfig {
 
     private static final ConfigLog logger = new ConfigLog();
 
-    private DesignerConfigLoader _loadedConfig = null;
+    private DesignerConfigLoader _configLoader = null;
 
     private RootSettings _rootSettings;
 
@@ -106,11 +106,11 @@ public enum DesignerConfig {
                 }
 
                 // Rebuilt from the overlaid config so later lookups see the command line values.
-                _loadedConfig = new DesignerConfigLoader(appConfigFile, parsedConfig);
-                logger.info("Configuration source is: " + _loadedConfig.getConfigFile().getAbsolutePath());
+                _configLoader = new DesignerConfigLoader(appConfigFile, parsedConfig);
+                logger.info("Configuration source is: " + _configLoader.getConfigFile().getAbsolutePath());
 
                 // configure logger if present use defaults if not
-                File loggerConfigFile = new File(_loadedConfig.getConfigDir(), "logger.xml");
+                File loggerConfigFile = new File(_configLoader.getConfigDir(), "logger.xml");
                 // An unreadable logger.xml is skipped silently and the default logging stays; a
                 // failed configure is only reported on stderr.
                 if (loggerConfigFile.canRead()) {
@@ -119,11 +119,11 @@ public enum DesignerConfig {
                     }
                 }
 
-                _rootSettings = new RootSettings(_loadedConfig.getRootSection());
-                _displaySettings = new DisplaySettings(_loadedConfig.getDisplaySection());
-                _shapeToolSettings = new ShapeToolSettings(_loadedConfig.getShapeToolSection());
-                _textToolSettings = new TextToolSettings(_loadedConfig.getTextToolSection());
-                _imageToolSettings = new ImageToolSettings(_loadedConfig.getImageToolSection());
+                _rootSettings = new RootSettings(_configLoader.getRootSection());
+                _displaySettings = new DisplaySettings(_configLoader.getDisplaySection());
+                _shapeToolSettings = new ShapeToolSettings(_configLoader.getShapeToolSection());
+                _textToolSettings = new TextToolSettings(_configLoader.getTextToolSection());
+                _imageToolSettings = new ImageToolSettings(_configLoader.getImageToolSection());
 
                 // some command line options, like zoom level, need to create settings
                 if (designerCmdLineOptions.getZoomLevel() != null) {
@@ -141,7 +141,7 @@ public enum DesignerConfig {
                     logger.trace(designerCmdLineOptions.toString());
                 }
 
-                logger.debug("Final config: {} ", _loadedConfig.getLoadedConfig());
+                logger.debug("Final config: {} ", _configLoader.getLoadedConfig());
                 logger.debug("Demo mode is {}", _rootSettings.isDemoMode());
                 return true;
             } catch (IOException e) {
@@ -161,8 +161,8 @@ public enum DesignerConfig {
      */
     @Nonnull
     public DesignerConfigLoader getConfigLoader() {
-        Preconditions.checkNotNull(_loadedConfig, "Something really wrong, application configuration file was null!");
-        return _loadedConfig;
+        Preconditions.checkNotNull(_configLoader, "Something really wrong, application configuration file was null!");
+        return _configLoader;
     }
 
     /**
@@ -171,8 +171,8 @@ public enum DesignerConfig {
      */
     @Nonnull
     public File getConfigDir() {
-        Preconditions.checkNotNull(_loadedConfig, "Something really wrong, application configuration file was null!");
-        return _loadedConfig.getConfigDir();
+        Preconditions.checkNotNull(_configLoader, "Something really wrong, application configuration file was null!");
+        return _configLoader.getConfigDir();
     }
 
     /**
@@ -181,8 +181,8 @@ public enum DesignerConfig {
      */
     @Nonnull
     public File getConfigFile() {
-        Preconditions.checkNotNull(_loadedConfig, "Something really wrong, application configuration file was null!");
-        return _loadedConfig.getConfigFile();
+        Preconditions.checkNotNull(_configLoader, "Something really wrong, application configuration file was null!");
+        return _configLoader.getConfigFile();
     }
 
     /**
@@ -191,8 +191,8 @@ public enum DesignerConfig {
      */
     @Nonnull
     public File getConfigFile(String fileName) {
-        Preconditions.checkNotNull(_loadedConfig, "Something really wrong, application configuration file was null!");
-        return new File(_loadedConfig.getConfigDir(), fileName);
+        Preconditions.checkNotNull(_configLoader, "Something really wrong, application configuration file was null!");
+        return new File(_configLoader.getConfigDir(), fileName);
     }
 
     @Nonnull
@@ -258,7 +258,7 @@ public enum DesignerConfig {
     }
 
     public void printIt() {
-        System.err.println(_loadedConfig);
+        System.err.println(_configLoader);
     }
 
 //*******************************

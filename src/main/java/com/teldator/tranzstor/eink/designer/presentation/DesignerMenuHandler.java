@@ -97,7 +97,7 @@ public class DesignerMenuHandler
 	 */
 	public boolean checkAndSave()
 	{
-		if (idDirty())
+		if (isDirty())
 		{
 			String fname = null;
 			if (_currentLayoutFile != null)
@@ -135,7 +135,7 @@ public class DesignerMenuHandler
 		return _isDirty;
 	}
 
-	public boolean idDirty()
+	public boolean isDirty()
 	{
 		return _isDirty.get();
 	}
@@ -152,7 +152,7 @@ public class DesignerMenuHandler
 			_title = "unsaved layout";
 			_hasContent.set(true);
 		}
-		if (_title != null && isDirty && !idDirty())
+		if (_title != null && isDirty && !isDirty())
 			setTitle(" * " + _title);
 		_isDirty.set(isDirty);
 		if (isDirty)

@@ -100,7 +100,7 @@ public class TextToolPresenter
      * toggles are added below.
      */
     private final Map<TextAlignment, Integer> _mapHAlignmentByName = Maps.newHashMap();
-    private final Map<VPos, Integer> _mapVAlingmentByName = Maps.newHashMap();
+    private final Map<VPos, Integer> _mapVAlignmentByName = Maps.newHashMap();
     private final ObjectProperty<Font> _fontProperty = new SimpleObjectProperty<>();
     private final BooleanProperty _textInvertedProperty = new SimpleBooleanProperty();
     private final ObjectProperty<TextAlignment> _halignmentProperty = new SimpleObjectProperty<>();
@@ -181,9 +181,9 @@ public class TextToolPresenter
         _mapHAlignmentByName.put(TextAlignment.CENTER, 1);
         _mapHAlignmentByName.put(TextAlignment.RIGHT, 2);
 
-        _mapVAlingmentByName.put(VPos.TOP, 0);
-        _mapVAlingmentByName.put(VPos.CENTER, 1);
-        _mapVAlingmentByName.put(VPos.BOTTOM, 2);
+        _mapVAlignmentByName.put(VPos.TOP, 0);
+        _mapVAlignmentByName.put(VPos.CENTER, 1);
+        _mapVAlignmentByName.put(VPos.BOTTOM, 2);
 
         // Toggle order here defines the indices used by the alignment maps: 0 = left/top, 1 =
         // center, 2 = right/bottom.
@@ -428,10 +428,10 @@ public class TextToolPresenter
 
     private void setupVAlignmentGadget(@Nonnull final VPos alignment)
     {
-        final Integer aoffset = _mapVAlingmentByName.get(alignment);
+        final Integer aoffset = _mapVAlignmentByName.get(alignment);
         if (aoffset != null)
         {
-            _tVAlignmentGroup.getToggles().get(_mapVAlingmentByName.get(alignment)).setSelected(true);
+            _tVAlignmentGroup.getToggles().get(_mapVAlignmentByName.get(alignment)).setSelected(true);
             _valignmentProperty.set(alignment);
         }
     }

@@ -88,9 +88,9 @@ public class ImageToolPresenter implements Initializable, CreateShapeIF {
         // Falls back to the home directory when no image directory is configured. The chooser's
         // initial directory is set only if that directory can be read.
         String dirName = Zfunc.isNotEmpty(initDirName) ? initDirName : Zfunc.getHomeDir();
-        File imagerDirectory = new File(dirName);
-        if (imagerDirectory.canRead()) {
-            _fileChooser.setInitialDirectory(imagerDirectory);
+        File imageDirectory = new File(dirName);
+        if (imageDirectory.canRead()) {
+            _fileChooser.setInitialDirectory(imageDirectory);
         }
         _fileChooser.getExtensionFilters().addAll(new FileChooser.ExtensionFilter("Images", "*.png", "*.jpg", "*.bmp"), new FileChooser.ExtensionFilter("All Files", "*.*"));
 

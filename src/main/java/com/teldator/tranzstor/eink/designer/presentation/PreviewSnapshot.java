@@ -48,8 +48,7 @@ public class PreviewSnapshot {
         _snapParams.setFill(eDrawManager.getScreenColors().getPixelOffColor());
 
         // Piggy back with an RX subject to let the UI Update cycle wind down a bit
-        Observable<SnapshotRequest> sDeb = toObservable().throttleWithTimeout(DEBOUNCE_TIME_MS, TimeUnit.MILLISECONDS);
-        sDeb.subscribe((snap) -> previewSnapshot());
+        toObservable().throttleWithTimeout(DEBOUNCE_TIME_MS, TimeUnit.MILLISECONDS).subscribe((snap) -> previewSnapshot());
         ZEventBus.APP.register(this);
     }
     

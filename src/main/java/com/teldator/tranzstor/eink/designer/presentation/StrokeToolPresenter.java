@@ -2,6 +2,7 @@ package com.teldator.tranzstor.eink.designer.presentation;
 
 import com.teldator.tranzstor.eink.ScreenDetails;
 import com.teldator.tranzstor.eink.designer.config.DesignerConfig;
+import com.teldator.tranzstor.eink.designer.config.DesignerDefaults;
 import com.teldator.tranzstor.eink.designer.config.ShapeToolSettings;
 import com.teldator.tranzstor.eink.designer.model.StrokeProperties;
 import com.teldator.tranzstor.eink.designer.presentation.event.SnapshotRequest;
@@ -91,7 +92,7 @@ public class StrokeToolPresenter
         z_strokeWidthSpinner.setTooltip(new Tooltip("The stroke posX"));
         // Spinner range is 0 to 40 inclusive; a configured stroke outside that range is clamped by
         // the value factory, not by StrokeProperties.
-        z_strokeWidthSpinner.setValueFactory(new SpinnerValueFactory.IntegerSpinnerValueFactory(0, 40, _currentStrokeProps.getStrokeWidth()));
+        z_strokeWidthSpinner.setValueFactory(new SpinnerValueFactory.IntegerSpinnerValueFactory(0, DesignerDefaults.MAX_STROKE_WIDTH, _currentStrokeProps.getStrokeWidth()));
         // Fires for both user edits and setupStrokeWidthGadget; the _sendEvent flag is what keeps
         // the programmatic case from sending a snapshot.
         z_strokeWidthSpinner.valueProperty().addListener((obs, oValue, nValue) ->

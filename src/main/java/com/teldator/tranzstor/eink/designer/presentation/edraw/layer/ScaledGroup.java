@@ -27,7 +27,7 @@ public class ScaledGroup extends Pane implements ScaledLayerIF {
 	 * The order matches the constructor's node order, bottom to top, so the broadcast loops visit
 	 * layers in stacking order.
 	 */
-	private final List<ScaledLayerIF> _schildern = new ArrayList<>();
+	private final List<ScaledLayerIF> _scaledLayers = new ArrayList<>();
 	private final MarginLayer _marginLayer;
 	private final ShapesLayer _shapesLayer;
 	private final SelectionLayer _selectionLayer;
@@ -53,11 +53,11 @@ public class ScaledGroup extends Pane implements ScaledLayerIF {
 		_shapesLayer = shapesLayer;
 		_selectionLayer = selectionLayer;
 
-		_schildern.add(gridLayer);
-		_schildern.add(_selectionLayer);
-		_schildern.add(_selectionLayer.getOverlayLayer());
-		_schildern.add(_shapesLayer);
-		_schildern.add(_marginLayer);
+		_scaledLayers.add(gridLayer);
+		_scaledLayers.add(_selectionLayer);
+		_scaledLayers.add(_selectionLayer.getOverlayLayer());
+		_scaledLayers.add(_shapesLayer);
+		_scaledLayers.add(_marginLayer);
 		// The grid layer sets this pane's size and its max X and Y bounds.
 		_primaryLayer = gridLayer;
 		setPrefSize(_primaryLayer.getWidth(), _primaryLayer.getHeight());
@@ -104,7 +104,7 @@ public class ScaledGroup extends Pane implements ScaledLayerIF {
 
 	@Override
 	public void makeReady() {
-		_schildern.forEach(ScaledLayerIF::makeReady);
+		_scaledLayers.forEach(ScaledLayerIF::makeReady);
 	}
 
 	@Nonnull
@@ -138,7 +138,7 @@ public class ScaledGroup extends Pane implements ScaledLayerIF {
 				protected void invalidated() {
 					set(ZMath.fencePost(MINIMUM_GRID_SCALE, MAXIMUM_GRID_SCALE, get()));
 					// pass through
-					_schildern.forEach(slayer -> slayer.setScaleFactor(get()));
+					_scaledLayers.forEach(slayer -> slayer.setScaleFactor(get()));
 				}
 
 				@Override
@@ -157,12 +157,12 @@ public class ScaledGroup extends Pane implements ScaledLayerIF {
 
 	@Override
 	public void resizeScaledLayer() {
-		_schildern.forEach(ScaledLayerIF::resizeScaledLayer);
+		_scaledLayers.forEach(ScaledLayerIF::resizeScaledLayer);
 	}
 
 	@Override
 	public void repaint() {
-		_schildern.forEach(ScaledLayerIF::repaint);
+		_scaledLayers.forEach(ScaledLayerIF::repaint);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class ScaledGroup extends Pane implements ScaledLayerIF {
 			scaleFactorProperty.set(scaleFactor);
 		}
 		// pass through
-		_schildern.forEach(slayer -> slayer.setScaleFactor(scaleFactor));
+		_scaledLayers.forEach(slayer -> slayer.setScaleFactor(scaleFactor));
 		// The pane is re-pinned to the grid's new scaled size after the children have resized.
 		setPrefSize(_primaryLayer.getWidth(), _primaryLayer.getHeight());
 		setMaxSize(_primaryLayer.getWidth(), _primaryLayer.getHeight());

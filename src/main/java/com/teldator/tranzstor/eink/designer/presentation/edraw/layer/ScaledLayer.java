@@ -192,15 +192,12 @@ abstract class ScaledLayer implements ScaledLayerIF {
 		return pixelSizeProperty == null ? _pixelSize : pixelSizeProperty.get();
 	}
 
-	/**
-	 * The parameter is a pixel size despite its name.
-	 */
-	public void setPixelSize(double scaleFactor) {
+	public void setPixelSize(double pixelSize) {
 		if (pixelSizeProperty == null) {
-			_pixelSize = ZMath.fencePost(MINIMUM_PIXEL_SIZE, MAXIMUM_PIXEL_SIZE, scaleFactor);
+			_pixelSize = ZMath.fencePost(MINIMUM_PIXEL_SIZE, MAXIMUM_PIXEL_SIZE, pixelSize);
 			repaint();
 		} else {
-			pixelSizeProperty.set(scaleFactor);
+			pixelSizeProperty.set(pixelSize);
 		}
 	}
 

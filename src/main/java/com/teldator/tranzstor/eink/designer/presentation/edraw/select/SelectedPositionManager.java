@@ -62,9 +62,9 @@ public class SelectedPositionManager implements UndoChangeHandlerIF {
         // Both maps restart together so a new move never mixes in bounds from an earlier one.
         _undoableBounds.clear();
         _currentBounds.clear();
-        selectedShapes.forEach((ESHape) -> {
-            Bounds undoableBounds  = ESHape.getUndoableComponentBounds();
-            _undoableBounds.put(ESHape, undoableBounds);
+        selectedShapes.forEach((eShape) -> {
+            Bounds undoableBounds  = eShape.getUndoableComponentBounds();
+            _undoableBounds.put(eShape, undoableBounds);
         });
     }
 
@@ -74,12 +74,12 @@ public class SelectedPositionManager implements UndoChangeHandlerIF {
         if (!_currentBounds.isEmpty() && !_undoableBounds.isEmpty()) {
             // insert property changes to undo manager for all selected shapes
             ShapeListUndoable<ShapePositionTypes> componentListUndoable = new ShapeListUndoable<>();
-            selectedShapes.forEach((ESHape) -> {
+            selectedShapes.forEach((eShape) -> {
                 // Each shape contributes an undo value (bounds before the move) and a redo value
                 // (bounds after); a shape missing from either map puts null into the entry.
                 componentListUndoable.add(
-                        new ShapeUndoableKeyValue<>(ESHape, ShapePositionTypes.KEYBOARD_MOVE, _undoableBounds.get(ESHape)),
-                        new ShapeUndoableKeyValue<>(ESHape, ShapePositionTypes.KEYBOARD_MOVE, _currentBounds.get(ESHape)));
+                        new ShapeUndoableKeyValue<>(eShape, ShapePositionTypes.KEYBOARD_MOVE, _undoableBounds.get(eShape)),
+                        new ShapeUndoableKeyValue<>(eShape, ShapePositionTypes.KEYBOARD_MOVE, _currentBounds.get(eShape)));
             });
 
             UndoManager.getInstance().add(new ShapeListPropertyChange(this, componentListUndoable));
@@ -91,7 +91,7 @@ public class SelectedPositionManager implements UndoChangeHandlerIF {
     }
 
     private void handlePositionChanged(@Nonnull  ShapeUndoableKeyValue<ShapePositionTypes> changedShapeValue) {
-        final EShape ESHape = changedShapeValue.getShape();
+        final EShape eShape = changedShapeValue.getShape();
 
         // Undo and redo both funnel through here; the key chooses which setter receives the value,
         // so the value's type must match the key (Bounds for moves and resizes, Double for
@@ -99,17 +99,17 @@ public class SelectedPositionManager implements UndoChangeHandlerIF {
         switch (changedShapeValue.getKey()) {
             case KEYBOARD_MOVE:
                 // Ctrl and Alt keys resize, so the size is set back too, then the position below.
-                ESHape.setShapeBounds((Bounds) changedShapeValue.getValue());
+                eShape.setShapeBounds((Bounds) changedShapeValue.getValue());
             case BOUNDS :
-                ESHape.setShapePosition(ShapePos.fromBounds((Bounds) changedShapeValue.getValue()));
+                eShape.setShapePosition(ShapePos.fromBounds((Bounds) changedShapeValue.getValue()));
                 break;
 
             case RESIZE:
-                ESHape.setShapeBounds((Bounds) changedShapeValue.getValue());
+                eShape.setShapeBounds((Bounds) changedShapeValue.getValue());
                 break;
 
             case ROTATE:
-                ESHape.setRotationAngle((Double) changedShapeValue.getValue());
+                eShape.setRotationAngle((Double) changedShapeValue.getValue());
                 break;
 
             //No change
@@ -153,42 +153,42 @@ public class SelectedPositionManager implements UndoChangeHandlerIF {
 
         ShapeListUndoable<ShapePositionTypes> shapeListUndoable = new ShapeListUndoable<>();
 
-        selectedShapes.forEach((ESHape) -> {
-            if (ESHape != firstShape) {
+        selectedShapes.forEach((eShape) -> {
+            if (eShape != firstShape) {
                 Bounds bounds;
 
-                Bounds originalPosition = ESHape.getComponentBounds();
+                Bounds originalPosition = eShape.getComponentBounds();
 
                 switch (shapeAlignment) {
 
                     case TOP:
                         //Compute Y only
-                        bounds = ESHape.setPositionAlignment(originalPosition.getMinX(), firstBounds.getMinY());
+                        bounds = eShape.setPositionAlignment(originalPosition.getMinX(), firstBounds.getMinY());
                         break;
 
                     case MIDDLE:
                         //Compute Y only
-                        bounds = ESHape.setPositionAlignment(originalPosition.getMinX(), firstBounds.getCenterY() - (originalPosition.getHeight() / 2.0d));
+                        bounds = eShape.setPositionAlignment(originalPosition.getMinX(), firstBounds.getCenterY() - (originalPosition.getHeight() / 2.0d));
                         break;
 
                     case BOTTOM:
                         //Compute Y only
-                        bounds = ESHape.setPositionAlignment(originalPosition.getMinX(), firstBounds.getMaxY() - originalPosition.getHeight());
+                        bounds = eShape.setPositionAlignment(originalPosition.getMinX(), firstBounds.getMaxY() - originalPosition.getHeight());
                         break;
 
                     case LEFT:
                         //Compute X only
-                        bounds = ESHape.setPositionAlignment(firstBounds.getMinX(), originalPosition.getMinY());
+                        bounds = eShape.setPositionAlignment(firstBounds.getMinX(), originalPosition.getMinY());
                         break;
 
                     case CENTER:
                         //Compute X only
-                        bounds = ESHape.setPositionAlignment(firstBounds.getCenterX() - (originalPosition.getWidth() / 2.0d), originalPosition.getMinY());
+                        bounds = eShape.setPositionAlignment(firstBounds.getCenterX() - (originalPosition.getWidth() / 2.0d), originalPosition.getMinY());
                         break;
 
                     case RIGHT:
                         //Compute X only
-                        bounds = ESHape.setPositionAlignment(firstBounds.getMaxX() - originalPosition.getWidth(), originalPosition.getMinY());
+                        bounds = eShape.setPositionAlignment(firstBounds.getMaxX() - originalPosition.getWidth(), originalPosition.getMinY());
                         break;
                     default:
                         // Reached only by an alignment value without a case here.
@@ -197,8 +197,8 @@ public class SelectedPositionManager implements UndoChangeHandlerIF {
 
                 //Record positions for undo
                 Bounds alignedPosition = bounds;
-                shapeListUndoable.add(new ShapeUndoableKeyValue<>(ESHape, ShapePositionTypes.BOUNDS, originalPosition),
-                                      new ShapeUndoableKeyValue<>(ESHape, ShapePositionTypes.BOUNDS, alignedPosition));
+                shapeListUndoable.add(new ShapeUndoableKeyValue<>(eShape, ShapePositionTypes.BOUNDS, originalPosition),
+                                      new ShapeUndoableKeyValue<>(eShape, ShapePositionTypes.BOUNDS, alignedPosition));
             }
         });
 

@@ -196,9 +196,8 @@ public class SelectedPositionManager implements UndoChangeHandlerIF {
                 }
 
                 //Record positions for undo
-                Bounds alignedPosition = bounds;
                 shapeListUndoable.add(new ShapeUndoableKeyValue<>(eShape, ShapePositionTypes.BOUNDS, originalPosition),
-                                      new ShapeUndoableKeyValue<>(eShape, ShapePositionTypes.BOUNDS, alignedPosition));
+                                      new ShapeUndoableKeyValue<>(eShape, ShapePositionTypes.BOUNDS, bounds));
             }
         });
 

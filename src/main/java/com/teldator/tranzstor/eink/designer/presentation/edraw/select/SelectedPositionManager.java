@@ -222,7 +222,7 @@ public class SelectedPositionManager implements UndoChangeHandlerIF {
             return;
         }
 
-        if (keyEvent.getEventType() == javafx.scene.input.KeyEvent.KEY_RELEASED) {
+        if (keyEvent.getEventType() == KeyEvent.KEY_RELEASED) {
             finalizeUndoablePosition(selectedShapes);
         } else {
             // The start bounds are saved only on the first press of a move; key repeats keep

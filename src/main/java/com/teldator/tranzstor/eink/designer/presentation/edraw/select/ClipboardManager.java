@@ -189,7 +189,7 @@ public class ClipboardManager implements UndoChangeHandlerIF {
 
     }
 
-    private void handleClipboardUnoChanged(@Nonnull ShapeUndoableKeyValue<ShapeClipboardTypes> changedShapeValue) {
+    private void handleClipboardUndoChanged(@Nonnull ShapeUndoableKeyValue<ShapeClipboardTypes> changedShapeValue) {
         EShape clipBoardShape = changedShapeValue.getShape();
 
         // The component is rebuilt at the current scale, since the zoom may have changed since the
@@ -228,7 +228,7 @@ public class ClipboardManager implements UndoChangeHandlerIF {
             List<ShapeUndoableKeyValue<ShapeClipboardTypes>> undoList = shapeListPropChange.getUndoList();
 
             clear();
-            undoList.forEach(this::handleClipboardUnoChanged);
+            undoList.forEach(this::handleClipboardUndoChanged);
         }
     }
 

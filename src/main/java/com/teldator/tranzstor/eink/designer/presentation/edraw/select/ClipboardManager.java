@@ -151,7 +151,7 @@ public class ClipboardManager implements UndoChangeHandlerIF {
         _clipboard.addAll(_selectionModel.getCurrentSelection());
 
         // store current positions.
-        _clipboard.forEach(shape -> (shape).storePosition());
+        _clipboard.forEach(shape -> shape.storePosition());
         // Starts at 1 so the first paste after a copy is offset by 10 and does not sit on top of
         // the source shape.
         _pasteCount = 1;

@@ -7,7 +7,6 @@ import com.teldator.tranzstor.eink.designer.presentation.event.SnapshotRequest;
 import javafx.geometry.Bounds;
 import javafx.geometry.Point2D;
 import javafx.scene.Cursor;
-import javafx.scene.Node;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.shape.Circle;
 import javafx.scene.shape.Line;
@@ -35,7 +34,7 @@ class SelectionOverlayLine extends SelectionOverlay {
         if (dragHandlesVisible) {
             _lineStartHandle = new CircleDragHandle(Cursor.MOVE, "-start");
             _lineEndHandle = new CircleDragHandle(Cursor.MOVE, "-end");
-            getChildren().addAll(new Node[]{_lineStartHandle, _lineEndHandle});
+            getChildren().addAll(_lineStartHandle, _lineEndHandle);
             _lineStartHandle.setVisible(true);
             _lineEndHandle.setVisible(true);
         }

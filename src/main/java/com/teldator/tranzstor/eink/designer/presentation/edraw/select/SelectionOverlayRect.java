@@ -375,7 +375,7 @@ class SelectionOverlayRect extends SelectionOverlayRotatable
             setWidth(6);
             setHeight(6);
 
-            getStyleClass().add("selection-drag-handle");
+            getStyleClass().add(SELECT_DRAG_HANDLE);
 
             setupDragGesture(this);
         }

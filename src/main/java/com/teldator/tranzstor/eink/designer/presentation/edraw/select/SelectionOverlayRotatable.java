@@ -158,7 +158,7 @@ class SelectionOverlayRotatable extends SelectionOverlay
             getChildren().add(circle);
             getChildren().add(line);
 
-            getStyleClass().add("selection-drag-handle");
+            getStyleClass().add(SELECT_DRAG_HANDLE);
 
             setupRotateGesture(this);
         }

@@ -112,38 +112,38 @@ class SelectionOverlayRect extends SelectionOverlayRotatable
         if (isDragHandlesVisible())
         {
             // top left
-            _dragHandleNW.setX(updatedBounds.getMinX() - 3);
-            _dragHandleNW.setY(updatedBounds.getMinY() - 3);
+            _dragHandleNW.setX(updatedBounds.getMinX() - DRAG_HANDLE_HALF_SIZE);
+            _dragHandleNW.setY(updatedBounds.getMinY() - DRAG_HANDLE_HALF_SIZE);
 
             // top right
-            _dragHandleNE.setX(nodeMaxX - 3);
-            _dragHandleNE.setY(updatedBounds.getMinY() - 3);
+            _dragHandleNE.setX(nodeMaxX - DRAG_HANDLE_HALF_SIZE);
+            _dragHandleNE.setY(updatedBounds.getMinY() - DRAG_HANDLE_HALF_SIZE);
 
             // bottom right
-            _dragHandleSE.setX(nodeMaxX - 3);
-            _dragHandleSE.setY(nodeMaxY - 3);
+            _dragHandleSE.setX(nodeMaxX - DRAG_HANDLE_HALF_SIZE);
+            _dragHandleSE.setY(nodeMaxY - DRAG_HANDLE_HALF_SIZE);
 
             // bottom left
-            _dragHandleSW.setX(updatedBounds.getMinX() - 3);
-            _dragHandleSW.setY(nodeMaxY - 3);
+            _dragHandleSW.setX(updatedBounds.getMinX() - DRAG_HANDLE_HALF_SIZE);
+            _dragHandleSW.setY(nodeMaxY - DRAG_HANDLE_HALF_SIZE);
 
             if (!isDragCornersOnly())
             {
                 // top mid
-                _dragHandleN.setX(updatedBounds.getMinX() + _selectionRectangle.getWidth() / 2 - 3);
-                _dragHandleN.setY(updatedBounds.getMinY() - 3);
+                _dragHandleN.setX(updatedBounds.getMinX() + _selectionRectangle.getWidth() / 2 - DRAG_HANDLE_HALF_SIZE);
+                _dragHandleN.setY(updatedBounds.getMinY() - DRAG_HANDLE_HALF_SIZE);
 
                 // bottom mid
-                _dragHandleS.setX(updatedBounds.getMinX() + _selectionRectangle.getWidth() / 2 - 3);
-                _dragHandleS.setY(nodeMaxY - 3);
+                _dragHandleS.setX(updatedBounds.getMinX() + _selectionRectangle.getWidth() / 2 - DRAG_HANDLE_HALF_SIZE);
+                _dragHandleS.setY(nodeMaxY - DRAG_HANDLE_HALF_SIZE);
 
                 // right mid
-                _dragHandleE.setX(nodeMaxX - 3);
-                _dragHandleE.setY(updatedBounds.getMinY() + _selectionRectangle.getHeight() / 2 - 3);
+                _dragHandleE.setX(nodeMaxX - DRAG_HANDLE_HALF_SIZE);
+                _dragHandleE.setY(updatedBounds.getMinY() + _selectionRectangle.getHeight() / 2 - DRAG_HANDLE_HALF_SIZE);
 
                 // left mid
-                _dragHandleW.setX(updatedBounds.getMinX() - 3);
-                _dragHandleW.setY(updatedBounds.getMinY() + _selectionRectangle.getHeight() / 2 - 3);
+                _dragHandleW.setX(updatedBounds.getMinX() - DRAG_HANDLE_HALF_SIZE);
+                _dragHandleW.setY(updatedBounds.getMinY() + _selectionRectangle.getHeight() / 2 - DRAG_HANDLE_HALF_SIZE);
             }
 
             if (_eshape.isRotatable())
@@ -372,8 +372,8 @@ class SelectionOverlayRect extends SelectionOverlayRotatable
         DragHandle(Cursor dragCursor)
         {
             _dragCursor = dragCursor;
-            setWidth(6);
-            setHeight(6);
+            setWidth(DRAG_HANDLE_SIZE);
+            setHeight(DRAG_HANDLE_SIZE);
 
             getStyleClass().add(SELECT_DRAG_HANDLE);
 

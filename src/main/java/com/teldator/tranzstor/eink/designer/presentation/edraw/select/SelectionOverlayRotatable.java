@@ -151,7 +151,7 @@ class SelectionOverlayRotatable extends SelectionOverlay
             line.setEndX(3);
             line.setEndY(8);
 
-            Circle circle = new Circle(4);
+            Circle circle = new Circle(ROTATE_CIRCLE_RADIUS);
             circle.setCenterX(3);
             circle.setCenterY(-1);
 

@@ -269,8 +269,6 @@ class SelectionOverlayRect extends SelectionOverlayRotatable
         // The bounds are read again on each call, so a throttled event is measured against the
         // shape's current size, not its size when the event arrived.
         Bounds currentBounds = _eshape.getComponentBounds();
-        _eshape.getScaledStrokeWidth();
-        _eshape.getHalfScaledStrokeWidth();
 
         if (edge == HPos.LEFT)
         {
@@ -323,8 +321,6 @@ class SelectionOverlayRect extends SelectionOverlayRotatable
     private void adjustShapeHeightImpl(MouseEvent mouseEvent, VPos edge)
     {
         Bounds currentBounds = _eshape.getComponentBounds();
-        _eshape.getScaledStrokeWidth();
-        _eshape.getHalfScaledStrokeWidth();
 
         if (edge == VPos.TOP)
         {

@@ -122,8 +122,8 @@ public class SelectionModel {
         return _selection.isEmpty();
     }
 
-    boolean contains(EShape cell) {
-        return _selection.contains(cell);
+    boolean contains(EShape eshape) {
+        return _selection.contains(eshape);
     }
 
     public void log() {

@@ -39,7 +39,7 @@ public class CreateShapeMouseHandler {
   private final SelectionLayer _selectionLayer;
   private EShape _drawingShape;
   private Node _drawingComponent;
-  private SelectionOverlay _selectionOverlayRect;
+  private SelectionOverlay _selectionOverlay;
 
   public CreateShapeMouseHandler(@Nonnull DragHandler dragHandler) {
     _dragHandler = dragHandler;
@@ -75,8 +75,8 @@ public class CreateShapeMouseHandler {
         // should be creating and no longer running.
         JfxUpdater.doit(() -> {
           _shapesLayer.removeCreatedNode(cleanUpComponent);
-          _selectionLayer.removeOverlay(_selectionOverlayRect);
-          _selectionOverlayRect = null;
+          _selectionLayer.removeOverlay(_selectionOverlay);
+          _selectionOverlay = null;
         });
       }
 
@@ -118,8 +118,8 @@ public class CreateShapeMouseHandler {
 
     // allow us to draw inside the Marginlayer of the shapeCreatePane (SelectionRect)
     _drawingShape.setCreating(true);
-    _selectionOverlayRect = SelectedOverlayFactory.createOverlay(_drawingShape, _dragHandler, false);
-    _selectionLayer.addOverlay(_selectionOverlayRect);
+    _selectionOverlay = SelectedOverlayFactory.createOverlay(_drawingShape, _dragHandler, false);
+    _selectionLayer.addOverlay(_selectionOverlay);
 
     // add it to the drawing area and not the selection layer!
     _shapesLayer.addCreatedNode(_drawingComponent);
@@ -142,13 +142,13 @@ public class CreateShapeMouseHandler {
 
       _drawingShape.setCreating(false);
 
-      if (_selectionOverlayRect != null) {
-          _selectionLayer.removeOverlay(_selectionOverlayRect);
-          _selectionOverlayRect.release();
+      if (_selectionOverlay != null) {
+          _selectionLayer.removeOverlay(_selectionOverlay);
+          _selectionOverlay.release();
       }
 
 
-      _selectionOverlayRect = null;
+      _selectionOverlay = null;
       _drawingShape = null;
     }
 

@@ -34,7 +34,7 @@ class SelectionOverlayRotatable extends SelectionOverlay
      */
     private int _lastRotateX = -1;
     private int _lastRotateY = -1;
-    private final int _rotateShiftModules = 40;
+    private final int _rotateShiftModulus = 40;
 
     SelectionOverlayRotatable(@Nonnull EShape eshape, @Nullable MarginLayer marginLayer, @Nonnull SelectedPositionManager selectedPositionManager, boolean dragHandlesVisible)
     {
@@ -80,8 +80,8 @@ class SelectionOverlayRotatable extends SelectionOverlay
                 // Snaps only when a drag distance crosses a new multiple of 40 pixels, so a 45
                 // degree step needs about 40 pixels of movement. A distance of 0 also matches on
                 // the first event.
-                if (xunit != _lastRotateX && xunit % _rotateShiftModules == 0
-                    || yunit != _lastRotateY && yunit % _rotateShiftModules == 0)
+                if (xunit != _lastRotateX && xunit % _rotateShiftModulus == 0
+                    || yunit != _lastRotateY && yunit % _rotateShiftModulus == 0)
                 {
                     _lastRotateX = xunit;
                     _lastRotateY = yunit;

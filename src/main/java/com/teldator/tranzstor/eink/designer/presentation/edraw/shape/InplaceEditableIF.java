@@ -4,10 +4,10 @@ import javafx.scene.Node;
 
 /**
  * Shapes whose content can be edited in place; setupEditing starts an edit and finishEditing ends
- * it, keeping the changes only when commitChanges is true.
+ * it, keeping the changes only when abortEdit is false.
  */
 public interface InplaceEditableIF {
     public Node getEditableComponent();
     public boolean setupEditing();
-    public boolean finishEditing(boolean commitChanges);
+    public boolean finishEditing(boolean abortEdit);
 }

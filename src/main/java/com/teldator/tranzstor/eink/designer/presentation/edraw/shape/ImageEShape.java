@@ -37,7 +37,7 @@ public class ImageEShape extends EShape {
     private       File      _currentLoadedImageFile                = null;
     private       BufferedImage _originalImage;
     /**
-     * Set through setImageBytes() and used by initComponent() only when the properties carry no
+     * Set through setStandbyImage() and used by initComponent() only when the properties carry no
      * image file name.
      */
     private       BufferedImage _standbyImage;   // used by initComponent() when no image file is set
@@ -101,7 +101,7 @@ public class ImageEShape extends EShape {
         }
     }
 
-    public void setImageBytes(BufferedImage standbyImage) {
+    public void setStandbyImage(BufferedImage standbyImage) {
         _standbyImage = standbyImage;
     }
 

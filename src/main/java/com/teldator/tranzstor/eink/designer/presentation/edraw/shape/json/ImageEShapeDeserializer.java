@@ -66,7 +66,7 @@ public class ImageEShapeDeserializer extends StdDeserializer<ImageEShape> {
 
         // Skipped when there was no image data, which leaves the shape without an image.
         if (bufferedImage != null) {
-            imageEShape.setImageBytes(bufferedImage);
+            imageEShape.setStandbyImage(bufferedImage);
         }
 
         return imageEShape;

@@ -125,11 +125,11 @@ public abstract class StrokedEShape extends EShape implements StrokedShapeIF
         // the new scaled width.
         calcStrokeOffset(getScaleFactor());
         
-        final int oldCtxVal = StrokedHelper.setStrokeWidth(this, _lineWidth);
+        final int undoableStrokeWidth = StrokedHelper.setStrokeWidth(this, _lineWidth);
         
         repaintBorder();
         
-        return oldCtxVal;
+        return undoableStrokeWidth;
     }
 
     protected int constrainLineWidth(final int value)

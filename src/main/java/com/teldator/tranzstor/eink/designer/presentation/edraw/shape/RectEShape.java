@@ -62,19 +62,19 @@ public class RectEShape extends StrokedEShape {
             setLayoutSize(shapeSize.width(), shapeSize.height());
             return true;
         } else {
-            boolean res1 = false;
-            boolean res2 = false;
+            boolean widthApplied = false;
+            boolean heightApplied = false;
             // Width and height are checked separately, so one can change while the other is
             // rejected; true is returned only when both are applied.
             if (enforceWidthConstraint(nWidth)) {
                 _rectangle.setWidth(nWidth);
-                res1 = true;
+                widthApplied = true;
             }
             if (enforceHeightConstraint(nHeight)) {
                 _rectangle.setHeight(nHeight);
-                res2 = true;
+                heightApplied = true;
             }
-            return res1 && res2;
+            return widthApplied && heightApplied;
         }
     }
 

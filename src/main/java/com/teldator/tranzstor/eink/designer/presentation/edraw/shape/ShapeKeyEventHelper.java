@@ -22,11 +22,7 @@ class ShapeKeyEventHelper
      */
     private static boolean rectResizeBy(final EShape shape, final PosOffset sizeDelta)
     {
-        boolean sizeChanged = false;
-
-        sizeChanged = shape.changeShapeSizeBy(sizeDelta);
-
-        return sizeChanged;
+        return shape.changeShapeSizeBy(sizeDelta);
     }
 
     /**
@@ -238,11 +234,7 @@ class ShapeKeyEventHelper
 
     private static boolean lineResizeBy(final LineEShape lineEShape, final PosOffset sizeDelta)
     {
-        boolean sizeChanged = false;
-
-        sizeChanged = lineEShape.changeShapeSizeBy(sizeDelta);
-
-        return sizeChanged;
+        return lineEShape.changeShapeSizeBy(sizeDelta);
     }
 
     /**
@@ -400,11 +392,7 @@ class ShapeKeyEventHelper
 
     private static boolean circleResizeBy(final CircleEShape circleEShape, final PosOffset sizeDelta)
     {
-        boolean sizeChanged = false;
-
-        sizeChanged = circleEShape.changeShapeSizeBy(sizeDelta);
-
-        return sizeChanged;
+        return circleEShape.changeShapeSizeBy(sizeDelta);
     }
 
     /**

@@ -600,8 +600,7 @@ public abstract class EShape implements UndoChangeHandlerIF
   public double setZOrder( final double zorder, final boolean undoable ){
     // The undoable flag is not read; the call always stores the value and returns the previous one
     // for the caller to record.
-    final double undoZOrder = setZOrderValue(zorder);
-    return undoZOrder;
+    return setZOrderValue(zorder);
   }
 
   public double getRotationAngle(){ return _rotationAngle; }

@@ -34,8 +34,7 @@ public class ImageEShapeSerializer extends StdSerializer<ImageEShape> {
         // The image-data key is written only when the shape holds bytes, and the deserializer
         // accepts it being absent.
         if (imageBytes.isPresent()) {
-            String encodeToString = Base64.getEncoder().encodeToString(imageBytes.get());
-            jgen.writeStringField(ImageEShapeJson.IMAGE_DATA_KEY, encodeToString);
+            jgen.writeStringField(ImageEShapeJson.IMAGE_DATA_KEY, Base64.getEncoder().encodeToString(imageBytes.get()));
         }
 
         EShapeSerializer.serializeBoundsAndProps(value, jgen);

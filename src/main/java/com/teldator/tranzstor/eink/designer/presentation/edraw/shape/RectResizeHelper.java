@@ -37,7 +37,6 @@ class RectResizeHelper {
     private boolean adjustShapeWidth(PosOffset posOffset) {
         final Bounds currentBounds = _eshape.getComponentBounds();
         final double scaledStrokeWidth = _eshape.getScaledStrokeWidth();
-        _eshape.getHalfScaledStrokeWidth();
 
         if (posOffset.getDirection() == DeltaDragLocalX.Direction.LEFT) {
             // For a left drag only the width changes here, e.g. width 50 with offset 5 gives width
@@ -68,8 +67,6 @@ class RectResizeHelper {
 
     private boolean adjustShapeHeight(PosOffset posOffset) {
         final Bounds currentBounds = _eshape.getComponentBounds();
-        _eshape.getScaledStrokeWidth();
-        _eshape.getHalfScaledStrokeWidth();
 
         if (posOffset.getDirection() == DeltaDragLocalX.Direction.TOP) {
             final double minY = currentBounds.getMinY();

@@ -301,7 +301,7 @@ public class FileSocketCopier extends Thread {
     private static void sleepOnRetry(int retryCount) {
         // The back-off grows by 10 s per retry and is capped at 5 minutes, so retry 3 sleeps 30 s
         // and retry 40 sleeps 300 s.
-        long sleepTime = Math.min(0x0005 * 1000 * 60, retryCount * 10 * 1000);
+        long sleepTime = Math.min(5 * 1000 * 60, retryCount * 10 * 1000);
         Zfunc.msleep(sleepTime);
     }
 

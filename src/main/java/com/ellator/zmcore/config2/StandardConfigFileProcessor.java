@@ -76,9 +76,9 @@ public class StandardConfigFileProcessor<T extends ApplicationConfig> {
     @Nonnull
     @SuppressWarnings("unused")
     private static File buildAppConfigFile(@Nonnull String fileName) throws FileNotFoundException {
-        final File hostsFile = new File(fileName);
-        if (hostsFile.canRead()) {
-            return hostsFile;
+        final File appConfigFile = new File(fileName);
+        if (appConfigFile.canRead()) {
+            return appConfigFile;
         } else {
             throw new FileNotFoundException("Count not read file: " + fileName);
         }

@@ -116,8 +116,7 @@ public abstract class BaseAppBuildConfig {
                         .configure(new Parameters()
                                 .xml()
                                 .setFile(xmlConfigurationFile));
-        FileBasedConfiguration fileBasedConfiguration = builder.getConfiguration();
-        return fileBasedConfiguration;
+        return builder.getConfiguration();
     }
 
 }

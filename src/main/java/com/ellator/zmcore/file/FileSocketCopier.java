@@ -136,8 +136,8 @@ public class FileSocketCopier extends Thread {
         }
         logger.info("LiveFileCopierSocket starting: SRC=" + _inFile.getAbsolutePath() + " DST=" + getDstAddr());
 
-        try (FileInputStream lis = new FileInputStream(_inFile)) {
-            _success.set(copy(lis));
+        try (FileInputStream inputStream = new FileInputStream(_inFile)) {
+            _success.set(copy(inputStream));
         } catch (FileNotFoundException ex) {
             _success.set(false);
             // A missing file is logged only while the copy has not been terminated.

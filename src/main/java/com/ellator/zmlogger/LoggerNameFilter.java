@@ -19,14 +19,14 @@ extends Filter<ILoggingEvent> {
 
     @Override
     public FilterReply decide(ILoggingEvent event) {
-        String msg= event.getLoggerName();
+        String loggerName= event.getLoggerName();
 
         // A null logger name or a null match text gives no decision, and the remaining filters
         // decide.
-        if(msg == null || _loggerNameMatch == null) {
+        if(loggerName == null || _loggerNameMatch == null) {
             return FilterReply.NEUTRAL;
         }
-        else if(msg.contains(_loggerNameMatch)) {
+        else if(loggerName.contains(_loggerNameMatch)) {
             // Matching is a plain substring test, so "zm" denies "zmlogger" and every logger under
             // it.
             return FilterReply.DENY;

@@ -201,22 +201,22 @@ implements SerialHandlerIF
         // map the flow control setting onto the Serialio handshake value
         switch (flowIn)
         {
-            case 1:
+            case SerialParams.FLOWCONTROL_RTSCTS_IN:
                  flowSIO = 2;
                  break;
-            case 4:
+            case SerialParams.FLOWCONTROL_XONXOFF_IN:
                  flowSIO = 1;
                  break;
             // Flow values other than 1 and 4 all map to no handshake, but any nonzero value still
             // turns on hard flow below.
-            case 0:
+            case SerialParams.FLOWCONTROL_NONE:
             default:
                 flowSIO = 0;
         }
         _serConfig.setHandshake(flowSIO);
         // IF flow inactive, do not bother with setting hard flow,
         // switch remains undefined.  If flow active, set & warn:
-        if (flowIn != 0)
+        if (flowIn != SerialParams.FLOWCONTROL_NONE)
         {
             _serConfig.setHardFlow(true);
             logger.error("Flow control implementation NOT TESTED!  Use at your own risk.");

@@ -62,7 +62,8 @@ public class SerialParams {
    */
   public SerialParams(String portName) {
     // The defaults are 9600 baud, no flow control, 8 data bits, 1 stop bit and no parity.
-    this(portName, 9600, 0, 0, 8, 1, 0, DEF_TIMEOUT_MS, DEF_TIMEOUT_MS);
+    this(portName, 9600, FLOWCONTROL_NONE, FLOWCONTROL_NONE, DATABITS_8, STOPBITS_1, PARITY_NONE, DEF_TIMEOUT_MS,
+        DEF_TIMEOUT_MS);
   }
 
   /**
@@ -74,7 +75,8 @@ public class SerialParams {
    * @param databits
    */
   public SerialParams(String portName, int baudRate, int parity, int databits) {
-    this(portName, baudRate, 0, 0, databits, 1, parity, DEF_TIMEOUT_MS, DEF_TIMEOUT_MS);
+    this(portName, baudRate, FLOWCONTROL_NONE, FLOWCONTROL_NONE, databits, STOPBITS_1, parity, DEF_TIMEOUT_MS,
+        DEF_TIMEOUT_MS);
   }
 
   /**

@@ -231,8 +231,7 @@ public class AsyncCommandProcessor extends Thread implements CommandWireIF
 	  throws IndexOutOfBoundsException
 	{
 		// Throws IndexOutOfBoundsException when no device exists at deviceNum.
-		CommandSerialDeviceIF commandSerialDeviceIF = _commandDevices.get(deviceNum);
-		return (commandSerialDeviceIF.sendQuery(cmd));
+		return (_commandDevices.get(deviceNum).sendQuery(cmd));
 	}
 
 	@Nonnull

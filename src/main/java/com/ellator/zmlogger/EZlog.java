@@ -241,10 +241,7 @@ public class EZlog
     }
 
     public static boolean configure(Level level) {
-        Object obj;
-
-        obj = LoggerFactory.getLogger("ROOT");
-        if(obj instanceof ch.qos.logback.classic.Logger rootLogger) {
+        if(LoggerFactory.getLogger("ROOT") instanceof ch.qos.logback.classic.Logger rootLogger) {
             rootLogger.setLevel(level);
             // This marks logging as configured, which stops getLogger from applying the INFO
             // default later.

@@ -56,7 +56,7 @@ public final class Hosts {
         throw new AssertionError("Hosts is just a container for static methods");
     }
 
-    public static void setNoExhaustiveSearch(final boolean useExhaustiveSearch ) {
+    public static void setUseExhaustiveSearch(final boolean useExhaustiveSearch ) {
     	_useExhaustiveSearch = useExhaustiveSearch;
     }
     

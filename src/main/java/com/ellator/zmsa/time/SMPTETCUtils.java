@@ -87,7 +87,7 @@ public abstract class SMPTETCUtils {
         // time of day, not elapsed media time.
         final Calendar thisTime = Calendar.getInstance();
         // Seconds since midnight, rounded to 5 decimal places.
-        final double frameFrac = ZMath.round((thisTime.get(Calendar.HOUR_OF_DAY) * 3600.0) +
+        final double secondsOfDay = ZMath.round((thisTime.get(Calendar.HOUR_OF_DAY) * 3600.0) +
                                 (thisTime.get(Calendar.MINUTE) * 60) +
                                 thisTime.get(Calendar.SECOND) +
                                 (thisTime.get(Calendar.MILLISECOND) / 1000.0), 5);
@@ -95,15 +95,15 @@ public abstract class SMPTETCUtils {
         // Hours, minutes and seconds are taken by truncating the seconds since midnight. For
         // example, 3725.5 gives 1 hour, 2 minutes and 5 seconds, and the 0.5 remainder becomes the
         // frame.
-        final int hours = (int)(frameFrac / 3600);
-        final int minutes = (int)((frameFrac - (hours * 3600)) /  60);
-        final int seconds = (int)(frameFrac - (hours * 3600) - (minutes * 60));
+        final int hours = (int)(secondsOfDay / 3600);
+        final int minutes = (int)((secondsOfDay - (hours * 3600)) /  60);
+        final int seconds = (int)(secondsOfDay - (hours * 3600) - (minutes * 60));
         int frames = 0;
 
         // Compute the frames accordingly
         if (isDropFrame) {
             // Drop frame case.
-            frames = SMPTETime.findClosestFrame (frameFrac - Math.floor(frameFrac), frameRate);
+            frames = SMPTETime.findClosestFrame (secondsOfDay - Math.floor(secondsOfDay), frameRate);
             // Frame 0 at second 0 of a minute that is not a multiple of ten is moved up to the
             // rate's drop frame count. Minutes 0, 10, 20 and so on keep frame 0.
             if (frames == 0 && seconds == 0 && minutes % 10 != 0) {
@@ -113,7 +113,7 @@ public abstract class SMPTETCUtils {
         } // end if
         else {
             // Non drop frame case
-            frames = SMPTETime.findClosestFrame (frameFrac - Math.floor(frameFrac), frameRate);
+            frames = SMPTETime.findClosestFrame (secondsOfDay - Math.floor(secondsOfDay), frameRate);
         } // end else
 
         // The frame is always the closest frame to the sub-second fraction. For drop frame times

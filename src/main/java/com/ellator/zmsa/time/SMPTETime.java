@@ -1006,9 +1006,9 @@ public class SMPTETime implements Serializable {
 		int dropFrames = fr.getDropFrameCount();
 		// This is the number of frames in ten minutes at the fractional rate, truncated: 17982 at
 		// 29.97 fps and 35964 at 59.94 fps.
-		long magic = (int)(fr._frameRate*10*60);
-		long tenMins = frames/magic;
-		long fLeft = frames % magic;
+		long tenMinuteFrames = (int)(fr._frameRate*10*60);
+		long tenMins = frames/tenMinuteFrames;
+		long fLeft = frames % tenMinuteFrames;
 		
 		// This stops the first few frames of each ten-minute block from giving a negative count
 		// below.
@@ -1021,7 +1021,7 @@ public class SMPTETime implements Serializable {
 		result *= tenMins;
 		// This adds the drop count once for each whole minute passed inside the block. For
 		// example, 1800 frames gives (1800-2)/1798 = 1, which adds 2 frames.
-		result += dropFrames * ((fLeft-dropFrames)/(magic/10L));
+		result += dropFrames * ((fLeft-dropFrames)/(tenMinuteFrames/10L));
 
 		return result;
 	}

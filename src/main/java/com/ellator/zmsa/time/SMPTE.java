@@ -208,10 +208,10 @@ public final class SMPTE {
         int hrs   = parseHours(s);
         int mins  = parseMinutes(s);
         int secs  = parseSeconds(s);
-        int mills = parseFrames(s);
+        int frames = parseFrames(s);
 
         // frames are converted to seconds at 29.97 fps
-        return (hrs * 3600.0) + (mins * 60.0) + secs + (mills / 29.97);
+        return (hrs * 3600.0) + (mins * 60.0) + secs + (frames / 29.97);
     }
 
     /**

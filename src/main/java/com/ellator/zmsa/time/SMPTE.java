@@ -288,7 +288,7 @@ public final class SMPTE {
      */
     public static String timeSMPTE(double secs, SMPTETime.SMPTERate frameRate) {
 
-        StringBuilder x = new StringBuilder(11);
+        StringBuilder sbuf = new StringBuilder(11);
         // Negative input is clamped to zero rather than producing negative fields.
         final double positiveSecs = Math.max(0.0, secs);
         final int totalSecs = (int) positiveSecs;
@@ -305,28 +305,28 @@ public final class SMPTE {
         }
 
         if (hrs < 10) {
-            x.append('0'); // pad
+            sbuf.append('0'); // pad
         }
-        x.append(hrs);
-        x.append(':');
+        sbuf.append(hrs);
+        sbuf.append(':');
 
         if (mins < 10) {
-            x.append('0'); // pad
+            sbuf.append('0'); // pad
         }
-        x.append(mins);
-        x.append(':');
+        sbuf.append(mins);
+        sbuf.append(':');
 
         if (lsecs < 10) {
-            x.append('0'); // pad
+            sbuf.append('0'); // pad
         }
-        x.append(lsecs);
-        x.append('.');
+        sbuf.append(lsecs);
+        sbuf.append('.');
 
         if (frames < 10) {
-            x.append('0'); // pad
+            sbuf.append('0'); // pad
         }
-        x.append(frames);
-        return x.toString();
+        sbuf.append(frames);
+        return sbuf.toString();
     }// end timeSMPTE()
     
     /**

@@ -91,11 +91,11 @@ public final class Zfunc {
 	public static final long NANOS_PER_MSEC = 1_000_000L;
 	public static final long NANOS_PER_SEC = 1_000_000_000L;
 	public static final int KBYTES=1<<10;
-	public static final long KELO_BYTES=(long) KBYTES;
+	public static final long KILO_BYTES=(long) KBYTES;
 	public static final int MBYTES=KBYTES<<10;
-	public static final long MEGA_BYTES=KELO_BYTES<<10;
-	public static final long GIGA_BYTES=KELO_BYTES<<20;
-	public static final long TERA_BYTES=KELO_BYTES<<30;
+	public static final long MEGA_BYTES=KILO_BYTES<<10;
+	public static final long GIGA_BYTES=KILO_BYTES<<20;
+	public static final long TERA_BYTES=KILO_BYTES<<30;
 
 	static {
 		try {

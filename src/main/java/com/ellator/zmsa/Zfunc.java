@@ -91,7 +91,7 @@ public final class Zfunc {
 	public static final long NANOS_PER_MSEC = 1_000_000L;
 	public static final long NANOS_PER_SEC = 1_000_000_000L;
 	public static final int KBYTES=1<<10;
-	public static final long KILO_BYTES=(long) KBYTES;
+	public static final long KILO_BYTES=KBYTES;
 	public static final int MBYTES=KBYTES<<10;
 	public static final long MEGA_BYTES=KILO_BYTES<<10;
 	public static final long GIGA_BYTES=KILO_BYTES<<20;

@@ -43,13 +43,13 @@ public final class ClickRepeater
         // Fire once each time the repeating pause wraps around
         _pauseTransition.currentTimeProperty().addListener(
             (ObservableValue<? extends Duration> observableValue, 
-             Duration duration, 
-             Duration duration2) -> 
+             Duration oldTime, 
+             Duration newTime) -> 
             {
                 // On an indefinite cycle the time jumps from near the interval back to near zero,
                 // so old > new marks one finished interval. With 80 ms this gives about 12 fires a
                 // second.
-                if( duration.greaterThan(duration2) ) 
+                if( oldTime.greaterThan(newTime) ) 
                 {
                     buttonBase.fire();
                 }
@@ -57,12 +57,12 @@ public final class ClickRepeater
 
             
         _changeListener = (ObservableValue<? extends Boolean> observableValue, 
-                                  Boolean aBoolean, 
-                                  Boolean aBoolean2) -> 
+                                  Boolean wasArmed, 
+                                  Boolean armed) -> 
             {
                 // Arming restarts from the start, so each new press gets the full first delay
                 // again.
-                if( aBoolean2 ) 
+                if( armed ) 
                 {
                     _sequentialTransition.playFromStart();
                 }

@@ -219,8 +219,8 @@ public final class TimeFunc
 			StringBuilder sbuf = new StringBuilder(8);
 	
 			// Example: 61234 ms gives secs 61 and frac 23, which prints "1:01.23".
-			int secs = (int)(msecs/1000);
-			int frac = (int)((msecs % 1000) / 10);
+			int secs = (int)(msecs/MILLIS_PER_SEC);
+			int frac = (int)((msecs % MILLIS_PER_SEC) / 10);
 	
 			int hrs = secs / SECONDS_PER_HOUR;
 			int mins = (secs % SECONDS_PER_HOUR) / SECONDS_PER_MINUTE;
@@ -309,11 +309,11 @@ public final class TimeFunc
 
         // The (int) cast binds to seconds before the division, so the hours are truncated toward
         // zero.
-        int hrs = (int)seconds / 3600;
-        double remainder = seconds - hrs * 3600;
+        int hrs = (int)seconds / SECONDS_PER_HOUR;
+        double remainder = seconds - hrs * SECONDS_PER_HOUR;
         
-        int mins = (int)remainder / 60;
-        remainder = seconds - ( hrs * 3600 + mins * 60 );
+        int mins = (int)remainder / SECONDS_PER_MINUTE;
+        remainder = seconds - ( hrs * SECONDS_PER_HOUR + mins * SECONDS_PER_MINUTE );
         
         int secs = (int)remainder;
         double frac = remainder - secs;
@@ -361,7 +361,7 @@ public final class TimeFunc
 		if (hours < 0 || minutes < 0 || seconds < 0)
 			return -1;
 		
-		return (hours * 3600 + minutes * 60 + seconds);
+		return (hours * SECONDS_PER_HOUR + minutes * SECONDS_PER_MINUTE + seconds);
 	}
 
 }

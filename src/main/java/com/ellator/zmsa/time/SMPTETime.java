@@ -728,7 +728,7 @@ public class SMPTETime implements Serializable {
 		int dropFrames		= _frameRate.getDropFrameCount();	//Number of drop frames
 		int timeBase		= _frameRate.getWholeRate();	//Number of frames per second
 		int hourFrames		= timeBase * INT_SEC_PER_HOUR;	//Number of frames per hour
-		int minuteFrames	= timeBase * 60;				//Number of frames per minute
+		int minuteFrames	= timeBase * INT_SECONDS_PER_MIN;				//Number of frames per minute
 		int totalMinutes	= (INT_MINUTES_PER_HOUR * hours) + minutes;	//Total number of minutes
 		// Two frames (or four) are subtracted for every minute except each tenth one. For example,
 		// 00:10:00;00 at 30 fps gives 10*1800 - 2*(10-1) = 17982.

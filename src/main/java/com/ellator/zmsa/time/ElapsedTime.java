@@ -46,11 +46,11 @@ public final class ElapsedTime {
         final long hours = TimeUnit.MILLISECONDS.toHours(elapsedTime) % 24;
         final long minutes = TimeUnit.MILLISECONDS.toMinutes(elapsedTime) % 60;
         final long seconds = TimeUnit.MILLISECONDS.toSeconds(elapsedTime) % 60;
-        // This holds the remaining milliseconds (0-999), not tenths. Only its hundredths are
+        // This holds the remaining milliseconds (0-999). Only its hundredths are
         // printed.
-        final long tenths = elapsedTime % 1000;
+        final long millis = elapsedTime % 1000;
 
-        if (tenths == 0 && seconds == 0 && minutes == 0 && hours == 0) {
+        if (millis == 0 && seconds == 0 && minutes == 0 && hours == 0) {
             return zeroElapsedTime;
         }
 
@@ -65,24 +65,24 @@ public final class ElapsedTime {
             sbuf.append("m "); // include space in case we need to append more
         }
 
-        if (0 < hours || 0 < minutes || 0 < seconds || 0 < tenths) {
+        if (0 < hours || 0 < minutes || 0 < seconds || 0 < millis) {
             sbuf.append(seconds); // no zero pad
         }
 
-        if (includeTenths && 0 < tenths) {
+        if (includeTenths && 0 < millis) {
             sbuf.append('.'); // tenths
 
             // A remainder below 100 ms gets a leading zero, so 50 becomes ".05".
-            if (tenths < 100) {
+            if (millis < 100) {
                 sbuf.append('0'); // pad zero
-                sbuf.append(tenths / 10);
+                sbuf.append(millis / 10);
             } else {
-                final String tenthsBuf = Long.valueOf(tenths).toString();
+                final String tenthsBuf = Long.valueOf(millis).toString();
                 sbuf.append(tenthsBuf, 0, 2);
             }
         }
 
-        if (0 < hours || 0 < minutes || 0 < seconds || 0 < tenths) {
+        if (0 < hours || 0 < minutes || 0 < seconds || 0 < millis) {
             sbuf.append('s');
         }
         return sbuf.toString();

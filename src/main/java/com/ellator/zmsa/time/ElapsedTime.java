@@ -77,8 +77,7 @@ public final class ElapsedTime {
                 sbuf.append('0'); // pad zero
                 sbuf.append(millis / 10);
             } else {
-                final String tenthsBuf = Long.valueOf(millis).toString();
-                sbuf.append(tenthsBuf, 0, 2);
+                sbuf.append(Long.valueOf(millis).toString(), 0, 2);
             }
         }
 

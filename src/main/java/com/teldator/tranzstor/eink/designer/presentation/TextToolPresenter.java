@@ -420,7 +420,7 @@ public class TextToolPresenter
         final Integer aoffset = _mapHAlignmentByName.get(alignment);
         if (aoffset != null)
         {
-            _tHAlignmentGroup.getToggles().get(_mapHAlignmentByName.get(alignment)).setSelected(true);
+            _tHAlignmentGroup.getToggles().get(aoffset).setSelected(true);
             _halignmentProperty.set(alignment);
         }
     }
@@ -431,7 +431,7 @@ public class TextToolPresenter
         final Integer aoffset = _mapVAlignmentByName.get(alignment);
         if (aoffset != null)
         {
-            _tVAlignmentGroup.getToggles().get(_mapVAlignmentByName.get(alignment)).setSelected(true);
+            _tVAlignmentGroup.getToggles().get(aoffset).setSelected(true);
             _valignmentProperty.set(alignment);
         }
     }

@@ -285,8 +285,12 @@ class DrawingToolsTest {
         EShape c = new CircleEShape(new CtxCircleBounds(120, 60, 20, 15), stroke(2));
         EShape l = new LineEShape(new CtxLineBounds(150, 20, 200, 50), stroke(1));
         EShape t = text(20, 80, "Zoom");
-        add(r, c, l, t);
-        List<List<Double>> before = einkBounds(r, c, l, t);
+        EShape img = new ImageEShape(new CtxBounds(100, 40, 40, 20), new ImageProperties.ImagePropsBuilder(draw.getScreenColors())
+                .imageFileName("images/zimage-homepage.png").build());
+        add(r, c, l, t, img);
+        fxRun(() -> img.setRotationAngle(90));                      // a rotated shape keeps its unrotated size
+        List<List<Double>> before = einkBounds(r, c, l, t, img);
+        assertEquals(List.of(40.0, 20.0), before.get(4).subList(2, 4));
 
         fxRun(() -> button("z_zoomBut"));
         Parent zoom = popup(org.controlsfx.control.PopOver.class);
@@ -312,8 +316,8 @@ class DrawingToolsTest {
         fxRun(() -> button("z_zoomBut"));
         settle();                                                   // the popover fades out
 
-        List<List<Double>> after = einkBounds(r, c, l, t);
-        for (int i = 0; i < 16; i++) {
+        List<List<Double>> after = einkBounds(r, c, l, t, img);
+        for (int i = 0; i < 20; i++) {
             assertEquals(before.get(i / 4).get(i % 4), after.get(i / 4).get(i % 4), 0.5, "shape " + i / 4 + " value " + i % 4);
         }
     }

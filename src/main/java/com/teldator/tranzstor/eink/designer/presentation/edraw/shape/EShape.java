@@ -524,10 +524,12 @@ public abstract class EShape implements UndoChangeHandlerIF
 
   public CtxBounds storePosition() {
     final Bounds componentBounds = getComponentBounds();
-    // Logical bounds are taken from the bounds in parent, so for a rotated node they describe the
-    // enclosing box, not the unrotated size.
-    _position.setPosition(componentBounds.getMinX(), componentBounds.getMinY());
-    _position.setSize(componentBounds.getWidth(),componentBounds.getHeight());
+    final Bounds layoutBounds = getLayoutBounds();
+    // The size is the unrotated one from the layout bounds; the position is placed around the
+    // center of the bounds in parent, which a rotation about the node's center does not move.
+    _position.setPosition(componentBounds.getCenterX() - layoutBounds.getWidth() / 2,
+        componentBounds.getCenterY() - layoutBounds.getHeight() / 2);
+    _position.setSize(layoutBounds.getWidth(),layoutBounds.getHeight());
     _position.setScaled(_scaleFactor);
     return _position;
   }

@@ -98,6 +98,7 @@ class UploadDemoTest {
             Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> thrown.add(e));
             combo.getItems().stream().filter(sport -> sport.getPortName().equals("demo")).forEach(combo::setValue);
             presenter.onConnect(null);
+            presenter.pauseConnection();                            // no disk poll to clear the message checked below
             ((ToggleButton) view.lookup("#z_selectDisk1")).fire();
             ((ToggleButton) view.lookup("#z_selectDisk2")).fire();
             presenter.setupImageUpload(((ImageView) DesignerFixture.lookup("z_previewImage")).getImage());

@@ -11,6 +11,7 @@ import com.teldator.tranzstor.eink.designer.model.*;
 import com.teldator.tranzstor.eink.designer.presentation.edraw.shape.*;
 import com.teldator.tranzstor.eink.designer.presentation.undo.UndoManager;
 
+import java.io.File;
 import java.util.*;
 import java.util.concurrent.TimeUnit;
 
@@ -319,6 +320,24 @@ class DrawingToolsTest {
         List<List<Double>> after = einkBounds(r, c, l, t, img);
         for (int i = 0; i < 20; i++) {
             assertEquals(before.get(i / 4).get(i % 4), after.get(i / 4).get(i % 4), 0.5, "shape " + i / 4 + " value " + i % 4);
+        }
+    }
+
+    @Test
+    void zoomKeepsTheBoundsOfABackgroundImageAndAnImageInTheCorner() {
+        EShape corner = new ImageEShape(new CtxBounds(186, 90, 64, 32), new ImageProperties.ImagePropsBuilder(draw.getScreenColors())
+                .imageFileName("images/zimage-homepage.png").build());
+        add(corner);
+        fxRun(() -> draw.setBackgroundImage(new File("images/zimage-homepage.png")));
+        EShape background = shapes().stream().filter(s -> s != corner).findFirst().orElseThrow();
+        for (KeyCode code : List.of(KeyCode.EQUALS, KeyCode.EQUALS, KeyCode.MINUS, KeyCode.MINUS, KeyCode.MINUS, KeyCode.MINUS, KeyCode.EQUALS, KeyCode.EQUALS)) {
+            key(code, "c");
+        }
+        assertEquals(4.0, scale());
+        List<Double> expected = List.of(0.0, 0.0, 250.0, 122.0, 186.0, 90.0, 64.0, 32.0);
+        List<Double> after = einkBounds(background, corner).stream().flatMap(List::stream).toList();
+        for (int i = 0; i < 8; i++) {
+            assertEquals(expected.get(i), after.get(i), 0.01, "image " + i / 4 + " value " + i % 4);
         }
     }
 

@@ -48,6 +48,10 @@ public class ImageEShape extends EShape {
      * instead of allocating a new one.
      */
     private       WritableImage   _fxImageBuffer;
+    /**
+     * Set while a zoom rescales the shape, whose saved bounds are then kept as they are.
+     */
+    private       boolean         _isRescaling;
 
     /**
      * Copy Constructor
@@ -125,7 +129,8 @@ public class ImageEShape extends EShape {
     /**
      * A preserved-ratio view is fitted on one axis only, and the other is left as 0 so it follows
      * the ratio. A size change that would push the view past the margin layer's max X or max Y is
-     * undone by restoring the previous fit values.
+     * undone by restoring the previous fit values. A zoom skips that check, which would compare
+     * the new size at the old position with the margin layer at the old scale.
      */
     private void setGhostSize(double width, double height)   {
         double fitWidth = _imageGhostView.getFitWidth();
@@ -146,11 +151,18 @@ public class ImageEShape extends EShape {
         }
         Bounds currentBounds = getComponentBounds();
         final MarginLayer marginLayer = getMarginLayer();
-        if(currentBounds.getMaxX() > marginLayer.getMaxX() ||
-                currentBounds.getMaxY() > marginLayer.getMaxY()) {
+        if(!_isRescaling && (currentBounds.getMaxX() > marginLayer.getMaxX() ||
+                currentBounds.getMaxY() > marginLayer.getMaxY())) {
             _imageGhostView.setFitWidth(fitWidth);
             _imageGhostView.setFitHeight(fitHeight);
         }
+    }
+
+    @Override
+    protected void rescaleBounds(CtxBounds ctxBounds) {
+        _isRescaling = true;
+        super.rescaleBounds(ctxBounds);
+        _isRescaling = false;
     }
 
     @Override

@@ -69,6 +69,8 @@ class DrawingToolsTest {
         assertEquals(List.of(a, b), selection());
         click(160, 10, "");
         assertTrue(selection().isEmpty());
+        drag(95, 45, 50, 36, "");                                   // a band over a's lower right corner, short of b
+        assertEquals(List.of(a), selection());
         drag(10, 5, 125, 45, "");                                   // rubber band over a and b only
         assertEquals(List.of(a, b), selection());
 

@@ -101,8 +101,8 @@ public class RubberBandSelection {
         _rubberRect.setWidth(1);
         _rubberRect.setHeight(1);
 
-        // The rectangle lives on the margin pane, but intersection is tested against
-        // selection-pane children, so both panes are assumed to share one coordinate space.
+        // The rectangle lives on the margin pane, which is shifted against the selection pane, so
+        // on release its bounds are taken into the selection pane's space for the intersection test.
         _marginPane.getChildren().add(_rubberRect);
         mouseEvent.consume();
 
@@ -122,11 +122,12 @@ public class RubberBandSelection {
         }
 
         // Add any intersects to selection
+        final Bounds rubberBounds = _selectionPane.sceneToLocal(_marginPane.localToScene(_rubberRect.getBoundsInParent()));
         for (Node node : _selectionPane.getChildrenUnmodifiable()) {
             Bounds bounds = node.getBoundsInParent();
 
             // test for intersects
-            boolean intersects = bounds.intersects(_rubberRect.getBoundsInParent());
+            boolean intersects = bounds.intersects(rubberBounds);
             if (intersects) {
                 // add to selection
                 EShape dragNode = (EShape) node.getProperties().get("owner");
